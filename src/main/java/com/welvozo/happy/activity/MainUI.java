@@ -81,7 +81,7 @@ public class MainUI extends BaseUI {
     @ViewInject(R.id.shake)
     FrameLayout shake;
 
-    private ShopMainPager mMainFM = new ShopMainPager();
+    private ShopMainPager mMainFM = ShopMainPager.newInstance(0);
     private TypeIndexFM mTypeFM = new TypeIndexFM();
     private CartRFM mCartRFM = new CartRFM();
     private MineIndexFM mMineFM = new MineIndexFM();
@@ -194,7 +194,7 @@ public class MainUI extends BaseUI {
     public void showGuide(){
         user = new Select().from(User.class).executeSingle();
         if (user != null && !user.isNewtask() && BaseSP.getInstance().getBoolean("firstAward", true)) {
-            findViewById(R.id.guide).setVisibility(View.GONE);
+            findViewById(R.id.guide).setVisibility(View.VISIBLE);
             findViewById(R.id.guide).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -160,6 +160,7 @@ public class WelcomeUI extends BaseUI {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!flag) return;
                                 Intent intent = new Intent(WelcomeUI.this, MainUI.class);
                                 startActivity(intent);
                                 WelcomeUI.this.finish();

@@ -201,6 +201,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                                 mAdapter.removeFooterView();
                             }
                             mAdapter.getDatas().addAll(mData);
+                            mAdapter.notifyDataSetChanged();
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mRecyclerViewBg.setVisibility(View.GONE);

@@ -371,7 +371,7 @@ public class CartRFM extends AbsRecyclerViewFM<CartGoods> implements View.OnClic
                         public void confirm() {
                             JSONObject httpParam = new JSONObject();
                             try {
-                                httpParam.put("userId", user.getId());
+                                httpParam.put("userId", user.getUserid());
                                 httpParam.put("deleteType", 2);
                                 httpParam.put("goodsCartId", model.getCartId());
                                 httpParam.put("storeCartId", model.getStoreSCID());

@@ -29,7 +29,7 @@ public class MineCoreUI extends BaseUI {
     protected void onCreateBase() {
         setContentView(R.layout.ui_user_core);
         getTitleView().setContent("个人资料");
-        ((TextView) findViewById(R.id.phone)).setText(!Util.isEmpty(user.getUsername()) ? user.getUsername() : "暂无");
+        ((TextView) findViewById(R.id.phone)).setText(!Util.isEmpty(user.getPhone()) ? user.getPhone() : "暂无");
         ((TextView) findViewById(R.id.nc)).setText(!Util.isEmpty(user.getUsername()) ? user.getUsername() : "暂无");
         ((TextView) findViewById(R.id.inviter)).setText(!Util.isEmpty(user.getInviter()) ? user.getInviter() : "暂无");
         ((TextView) findViewById(R.id.service)).setText(!Util.isEmpty(user.getService()) ? user.getService() : "暂无");
@@ -52,7 +52,7 @@ public class MineCoreUI extends BaseUI {
     public void forgetPassword(View view) {
         // The reset-password page is reused for changing the password, with only its title
         // changed.
-        ARouter.getInstance().build("/login/ResetPassword").withString("title", "修改密码").navigation();
+        ARouter.getInstance().build("/login/ResetPassword").withString("common_title", "修改密码").navigation();
     }
 
     /***支付账户***/

@@ -89,7 +89,7 @@ public class MineNickUI extends BaseUI {
         });
         // The view is looked up after the click listener is set, which works because the listener
         // only reads it when clicked.
-        userName = findViewById(R.id.userName);
+        userName = (EditText) findViewById(R.id.userName);
         userName.setText(user.getUsername());
         userName.setSelection(user.getUsername().length());
     }

@@ -56,10 +56,10 @@ public class MineTeamSingleLUI extends BaseUI {
 
         getTitleView().setContent("团队详情");
 
-        xlistViewBg = findViewById(R.id.xlistViewBg);
-        rvTeamSingle = findViewById(R.id.rvTeamSingle);
-        tvZxPeople = findViewById(R.id.tvZxPeople);
-        tvZxMoney = findViewById(R.id.tvZxMoney);
+        xlistViewBg = (LinearLayout) findViewById(R.id.xlistViewBg);
+        rvTeamSingle = (RecyclerView) findViewById(R.id.rvTeamSingle);
+        tvZxPeople = (TextView) findViewById(R.id.tvZxPeople);
+        tvZxMoney = (TextView) findViewById(R.id.tvZxMoney);
 
         rvTeamSingle.setLayoutManager(new LinearLayoutManager(this));
         rvTeamSingle.setAdapter(mineTeamSingleAdapter);

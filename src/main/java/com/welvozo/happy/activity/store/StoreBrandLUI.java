@@ -198,7 +198,7 @@ public class StoreBrandLUI extends AbsListViewUI<StoreBrand> {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(StoreBrandLUI.this,StoreListRUI.class);
-				intent.putExtra("goodsBrandId", model.getNid());
+				intent.putExtra("goods_brand_id", model.getNid());
 				startActivity(intent);
 			}
 		});
@@ -273,7 +273,7 @@ public class StoreBrandLUI extends AbsListViewUI<StoreBrand> {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(StoreBrandLUI.this,StoreListRUI.class);
-					intent.putExtra("goodsBrandId", resourceList.get(position).get("id"));
+					intent.putExtra("goods_brand_id", resourceList.get(position).get("id"));
 					startActivity(intent);
 				}
 			});

@@ -761,7 +761,7 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), StoreListRUI.class);
-                        intent.putExtra("goodActivityID", value);
+                        intent.putExtra("goodActivity", value);
                         startActivity(intent);
                     }
                 });

@@ -173,6 +173,7 @@ public class StoreOrderInfoUI extends BaseUI implements View.OnClickListener{
             case R.id.invoice:// 去开发票
                 intent = new Intent(this, StoreInvoiceUI.class);
                 intent.putExtra("invoiceValue",invoiceValue);
+                intent.putExtra("invoiceUnitName",invoiceUnitName);
                 startActivityForResult(intent, 3);
                 break;
             case R.id.confirm:// 确认支付

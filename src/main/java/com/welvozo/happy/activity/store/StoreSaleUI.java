@@ -242,7 +242,7 @@ public class StoreSaleUI extends BaseUI implements View.OnClickListener {
 
                 // A missing category is reported with the same area message as the check below.
                 if (Util.isEmpty(storeTypeText.getTag()) || "".equals(storeTypeText.getTag().toString().trim())) {
-                    alert("请填写所在地区");
+                    alert("请选择店铺分类");
                     return;
                 }
 
@@ -375,7 +375,7 @@ public class StoreSaleUI extends BaseUI implements View.OnClickListener {
     public void loadStoreType()
     {
         // The category query is sent with no parameters.
-        HashMap<String, Object> param = null;
+        JSONObject param = null;
 
         BaseHttp.getInstance().query(3041, param, new HttpCallBack() {
             @Override

@@ -46,7 +46,7 @@ public class UserCoreUI extends BaseUI {
 
 	public void forgetPassword(View view){
 		// Password change goes through the shared reset screen, given its own title.
-		ARouter.getInstance().build("/login/ResetPassword").withString("title", "修改密码").navigation();
+		ARouter.getInstance().build("/login/ResetPassword").withString("common_title", "修改密码").navigation();
 	}
 
 	public void pay(View view){

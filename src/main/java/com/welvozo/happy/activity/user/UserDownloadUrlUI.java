@@ -48,8 +48,8 @@ public class UserDownloadUrlUI extends BaseUI implements View.OnClickListener {
 	protected void onCreateBase() {
 		setContentView(R.layout.ui_user_download_url);
 		getTitleView().setContent("邀请好友");
-		// The loading view stays up until the image arrives; the error branches call showLoding
-		// again rather than dismissing it.
+		// The loading view stays up until the image arrives; the error branches switch it to
+		// the fail view.
 		showLoding();
 		initShareButton();
 		loadShareImage();
@@ -91,14 +91,14 @@ public class UserDownloadUrlUI extends BaseUI implements View.OnClickListener {
 						showLodingFail();
 					}
 				} else {
-					showLoding();
+					showLodingFail();
 				}
 			}
 
 			@Override
 			public void onFail() {
 				super.onFail();
-				showLoding();
+				showLodingFail();
 			}
 		});
 

@@ -31,7 +31,7 @@ public class CartInfoGsonBean {
 
             public String expressName = "";
             public String expressKey = "";
-            public Double expressValue = 0.0;
+            public double expressValue = 0.0;
 
             public List<GoodsCart> goodsCart;
 

@@ -1,0 +1,14 @@
+// Stands in for ActiveAndroid's com.activeandroid.annotation.Column (not served): marks a stored field.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    /** Column name; empty means the field's name. */
+    String name() default "";
+}

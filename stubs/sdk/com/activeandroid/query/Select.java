@@ -1,0 +1,13 @@
+// Stands in for ActiveAndroid's com.activeandroid.query.Select (not served): starts a SELECT * query.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public Select() {
+    }
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}

@@ -100,9 +100,9 @@ public class ResetPasswordUI extends BaseUI {
         } else {
             JSONObject params = new JSONObject();
             try {
-                params.put("PHONE", phone.getText());
+                params.put("PHONE", phone.getText().toString().trim());
                 params.put("password_new", MD5.md5(passwordOne.getText().toString().trim()));
-                params.put("CODE", code.getText());
+                params.put("CODE", code.getText().toString().trim());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

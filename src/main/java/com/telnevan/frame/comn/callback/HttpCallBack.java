@@ -15,6 +15,8 @@ public class HttpCallBack {
 
     private final int type;
 
+    private boolean cache;
+
     public HttpCallBack() {
         this(TYPE_JSON);
     }
@@ -25,6 +27,18 @@ public class HttpCallBack {
 
     public int getType() {
         return type;
+    }
+
+    /**
+     * 响应同时存入 BaseHttpCache（port 为命令号）
+     */
+    public HttpCallBack cache() {
+        cache = true;
+        return this;
+    }
+
+    public boolean isCache() {
+        return cache;
     }
 
     public void onSuccess(JSONObject json) {

@@ -20,6 +20,12 @@ public class BaseHttpCache extends Model {
         super();
     }
 
+    public BaseHttpCache(int port, String responseParams) {
+        super();
+        this.port = port;
+        this.responseParams = responseParams;
+    }
+
     public String getResponseParams() {
         return responseParams;
     }

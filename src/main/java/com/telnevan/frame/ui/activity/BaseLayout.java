@@ -37,7 +37,9 @@ public class BaseLayout extends LinearLayout {
         contentFrame = new FrameLayout(context);
         addView(contentFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(contentLayout, contentFrame, true);
+        if (contentLayout != 0) {
+            inflater.inflate(contentLayout, contentFrame, true);
+        }
         loadingView = inflater.inflate(R.layout.base_view_loading, contentFrame, false);
         contentFrame.addView(loadingView);
         progressView = loadingView.findViewById(R.id.base_loading_progress);

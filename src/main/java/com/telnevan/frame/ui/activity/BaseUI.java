@@ -94,6 +94,10 @@ public abstract class BaseUI extends AppCompatActivity {
     }
 
     public TitleView getTitleView() {
+        if (baseLayout == null) {
+            // 没有内容布局的页面只有标题
+            setContentView(0);
+        }
         return titleView;
     }
 

@@ -26,7 +26,7 @@ public class ImMessageCenterUI extends BaseUI implements SessionClickListener{
     }
 
     private void initView() {
-        sessionPanel = findViewById(R.id.session_panel);
+        sessionPanel = (SessionPanel) findViewById(R.id.session_panel);
         // Default setup must run before the click listener is set.
         sessionPanel.initDefault();
         sessionPanel.setSessionClick(this);

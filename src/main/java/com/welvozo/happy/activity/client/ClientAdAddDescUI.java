@@ -29,10 +29,10 @@ public class ClientAdAddDescUI extends BaseUI {
         /**
          * 业务
          */
-        description = findViewById(R.id.ad_description);
-        starttime = findViewById(R.id.ad_starttime);
-        endtime = findViewById(R.id.ad_endtime);
-        money = findViewById(R.id.ad_money);
+        description = (EditText) findViewById(R.id.ad_description);
+        starttime = (EditText) findViewById(R.id.ad_starttime);
+        endtime = (EditText) findViewById(R.id.ad_endtime);
+        money = (EditText) findViewById(R.id.ad_money);
 
         /**
          * 设置右边按钮
@@ -124,6 +124,7 @@ public class ClientAdAddDescUI extends BaseUI {
         intent.putExtra("description", description.getText().toString().trim());
         intent.putExtra("starttime", starttime.getText().toString().trim());
         intent.putExtra("endtime", endtime.getText().toString().trim());
+        intent.putExtra("money", money.getText().toString().trim());
         // Result code 10 is what the caller uses to recognise this screen's result.
         setResult(10, intent);
         finish();

@@ -427,7 +427,7 @@ public class ClientAdAddIfUI extends BaseUI{
     }
 
     /**
-     * Inserts commas into a digit string by counting from the left. With "123456", len is 2 and
+     * Inserts commas into a digit string by counting from the right. With "123456", len is 2 and
      * mod is 0, so len drops to 1 and one comma goes after index 3, giving "123,456".
      */
     public  String formatDashboarDNum(String num) {
@@ -440,7 +440,7 @@ public class ClientAdAddIfUI extends BaseUI{
             len = len - 1;
         }
         for (int i = 1; i <= len; i++) {
-            num = num.substring(0, (3 * i) + (i - 1)) + "," + num.substring((3 * i) + (i - 1));
+            num = num.substring(0, num.length() - (3 * i) - (i - 1)) + "," + num.substring(num.length() - (3 * i) - (i - 1));
         }
         return num;
     }

@@ -119,8 +119,8 @@ public class ClientAdAddUI extends BaseUI {
         Intent i = new Intent(this, ClientAdAddLeftActionUI.class);
         // This passes the current extras, which by now may hold the saved step bundles. getExtras
         // may be null when nothing was ever added.
-        i.putExtras(this.getIntent().getExtras());
-        startActivity(i);
+        if (this.getIntent().getExtras() != null) i.putExtras(this.getIntent().getExtras());
+        startActivityForResult(i, 20);
     }
 
     public void commit(View v) {

@@ -173,7 +173,6 @@ public class ClientAdAnalysis2UI extends Activity {
 							Profit7DayAd l = new Profit7DayAd();
 							l.setXtime(jArray.optJSONObject(i).optString("LABEL"));
 							l.setYnum(jArray.optJSONObject(i).optInt("NUM"));
-							l.save();
 							list.add(l);
 						}
 						initData();

@@ -56,7 +56,7 @@ public class ClientAdAnalysisGUI extends BaseGroupUI {
 		// The ad id is stored under "AnalysisAdid" before initView, because the child activities
 		// that the adapter starts read it in their onCreate.
 		adid = getIntent().getExtras().getString("adid");
-		MapUtil m = new MapUtil();
+		MapUtil m = mum.get("AnalysisAdid") == null ? new MapUtil() : mum.get("AnalysisAdid");
 		m.setItem("AnalysisAdid");
 		m.setVal(adid);
 		mum.save(m);

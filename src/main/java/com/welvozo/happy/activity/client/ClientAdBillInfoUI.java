@@ -371,7 +371,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
      * afterwards, so the status shown here stays as it was until the next reload.
      */
     public void go(View view) {
-        new XDialog2Button(this).setMsg("是否启用").setCallback(new XDialog2Button.XDialog2ButtonCallBack() {
+        new XDialog2Button(this).setMsg("是否" + button.getText()).setCallback(new XDialog2Button.XDialog2ButtonCallBack() {
             @Override
             public void confirm() {
                 JSONObject reqJson = new JSONObject();

@@ -17,6 +17,7 @@ import com.welvozo.comn.model.Ader;
 import com.welvozo.comn.model.User;
 import com.welvozo.happy.R;
 import com.welvozo.happy.activity.comn.popup.PopupSVIPRenewUI;
+import com.welvozo.happy.activity.user.UserMainUI;
 import com.welvozo.happy.manager.UserMgr;
 
 import org.json.JSONException;
@@ -28,14 +29,14 @@ import org.json.JSONObject;
 @Route(path = "/ad/ClientIndexUI")
 public class ClientIndexUI extends BaseUI {
     /**
-     * Chooses the fragment that updateMainPage shows; 0 shows none and leaves the current fragment
-     * visible.
+     * Chooses the fragment that updateMainPage shows; 0 shows the user home.
      */
     private int index = 1;
     private Ader ader;
     @SelectTable(table = User.class)
     User user;
 
+    private UserMainUI mainUser = new UserMainUI();//(index=0)
     private ClientMainUI mainClient = new ClientMainUI();//(index=1)
     private ClientNameIdent2FM clientNameIdent =new ClientNameIdent2FM();//(index=2)填写身份信息
     private ClientRenewUI clientRenew =new ClientRenewUI();//(index=3)
@@ -57,7 +58,7 @@ public class ClientIndexUI extends BaseUI {
             // Reloads the user on every broadcast, replacing the injected one; it may become null.
             user=userMgr.get();
             if ("client".equals(bundle.getString("pageName"))) {
-                //广告主页面暂不处理
+                getAder(bundle.getInt("flag"));
             } else if ("user".equals(bundle.getString("pageName"))) {
                 // The SVIP renewal popup opens only for page "user" with flag 1 and when the user
                 // has svipShow 1.
@@ -91,6 +92,7 @@ public class ClientIndexUI extends BaseUI {
         switch (index) {
             case 0:
                 //广告主身份没完成
+                switchFragment(mainUser);
                 break;
             case 1:
                 //广告主

@@ -78,7 +78,7 @@ public class UserNewtaskLUI extends AbsListViewUI<NewTask> {
 			}
 		});
 		// The footer is added here in bindView, before data arrives.
-		getListView().addFooterView(getLayoutInflater().inflate(R.layout.item_lv_newtask_prompt, null));
+		getListView().addFooterView(getLayoutInflater().inflate(R.layout.item_lv_newtask_prompt, null), null, false);
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class UserShopLUI extends AbsListViewUI<Product> {
         // Keeps the banner at a 600:240 ratio to window width, e.g. 1080 px wide gives 432 px
         // tall.
         viewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtil.getWindowWith(this)*240/600));
+        viewPager.setOnPageChangeListener(new MyPageChangeListener());
         viewdots = (LinearLayout)headerView.findViewById(R.id.viewdots);
         // The header is added in bindView so it is attached before the list is filled.
         getListView().addHeaderView(headerView);

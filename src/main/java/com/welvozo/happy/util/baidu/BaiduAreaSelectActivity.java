@@ -56,7 +56,7 @@ public class BaiduAreaSelectActivity extends Activity {
 	/**
 	 * Opened when the activity instance is constructed, before onCreate, and closed in onDestroy.
 	 */
-	public SQLiteDatabase db = DbUtil.openDatabase(BaseInitData.applicationContext,"/data/data/"+AndroidUtil.getPackageName()+"/databases/baidu_area.db");
+	public SQLiteDatabase db = DbUtil.openDatabase(BaseInitData.applicationContext,"/data/data/"+AndroidUtil.getPackageName()+"/databases/shop7.db");
 
 
 	@Override

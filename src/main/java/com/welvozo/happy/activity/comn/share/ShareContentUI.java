@@ -44,7 +44,7 @@ public class ShareContentUI extends BaseUI{
         // logged-in user, right below.
         showLoding();
 
-        shareContent = findViewById(R.id.share_content);
+        shareContent = (EditText) findViewById(R.id.share_content);
 
         // The content list loads on its own and never dismisses or fails the loading view.
         loadContentList();

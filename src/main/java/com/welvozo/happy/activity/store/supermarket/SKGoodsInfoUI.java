@@ -514,7 +514,7 @@ public class SKGoodsInfoUI extends BaseUI {
      */
     public boolean showLoginDialog() {
         if (null == user) {
-            ARouter.getInstance().build("/store/StoreGoodsInfoAttrSelectUI").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
             return false;
         }
         return true;

@@ -36,6 +36,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() {
+        // Robolectric gives each test a new Application, but the router and the user cache are
+        // static and outlive it: point them at this test's Application.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app());
+        UserTools.getInstance().clear();
         backend = BackendStandIn.start();
     }
 
@@ -85,7 +91,7 @@ public abstract class AppTestBase {
 
     /** The next screen the app started, after the router's interceptor thread has run. */
     protected Intent nextStarted() {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             settle();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {

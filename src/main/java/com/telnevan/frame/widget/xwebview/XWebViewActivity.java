@@ -1,5 +1,6 @@
 package com.telnevan.frame.widget.xwebview;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
  * Intent 参数：url 要打开的地址；title 标题（可选，不传时用网页自己的标题）。<br/>
  * http/https 链接在本页打开，其他协议（tel:、第三方应用）交给系统。
  */
+@Route(path = "/comn/XWebViewActivity")
 public class XWebViewActivity extends BaseUI {
 	private WebView webView;
 	private String url;

@@ -208,7 +208,7 @@ public class ClientAdBillInfoIfUI extends BaseUI{
 
         // A distance means a map area was chosen, so the city field shows the distance text even
         // if a city name was set above.
-        if(Util.isEmpty(this.getIntent().getStringExtra("DISTANCE"))||"0".equals(this.getIntent().getStringExtra("DISTANCE"))){
+        if(Util.isEmpty(this.getIntent().getStringExtra("DISTANCE"))){
             areaMapDistance="0";
         }else{
             areaMapDistance=this.getIntent().getStringExtra("DISTANCE");

@@ -275,7 +275,7 @@ public class StoreGoodsInfo1FM extends BaseFM {
                             mBaseView.findViewById(R.id.comentTitle).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ((StoreGoodsInfoUI) getActivity()).mViewPager.setCurrentItem(2);
+                                    ((StoreGoodsInfoUI) getActivity()).mViewPager.setCurrentItem(3);
                                 }
                             });
                             for (int i = 0; i < commentSize; i++) {

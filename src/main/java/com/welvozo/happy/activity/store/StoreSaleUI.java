@@ -240,7 +240,6 @@ public class StoreSaleUI extends BaseUI implements View.OnClickListener {
                     return;
                 }
 
-                // A missing category is reported with the same area message as the check below.
                 if (Util.isEmpty(storeTypeText.getTag()) || "".equals(storeTypeText.getTag().toString().trim())) {
                     alert("请选择店铺分类");
                     return;

@@ -87,8 +87,6 @@ public class CartOrderInfoAdapter extends com.telnevan.frame.widget.xrecyclervie
         // The array carries no names, so its order alone tells the fees apart: isPackageMail, then
         // the ems, express and mail fees, each turned into a string.
         payExpress.setTag(R.id.tag_cart_info_expressInfo, new String[]{dataBean.isPackageMail, dataBean.ems_trans_fee + "", dataBean.express_trans_fee + "", dataBean.mail_trans_fee + ""});
-        // Must follow the expressName text set above, because it copies the full displayed label
-        // with its prefix, not the bare expressName.
         payExpress.setTag(R.id.tag_cart_info_expressName, dataBean.expressName);
         payExpress.setTag(R.id.tag_cart_info_position, position);
         payExpress.setTag(R.id.tag_cart_info_expressKey, dataBean.expressKey);

@@ -67,6 +67,11 @@ public class DbUtil {
 	 * 打开（没有则创建）指定路径的数据库
 	 */
 	public static SQLiteDatabase openDatabase(Context context, String path) {
+		// 调用方写的是 /data/data/包名/ 下的路径，按应用实际的数据目录打开
+		String device = "/data/data/" + context.getPackageName() + "/";
+		if (path.startsWith(device)) {
+			path = context.getApplicationInfo().dataDir + "/" + path.substring(device.length());
+		}
 		return SQLiteDatabase.openOrCreateDatabase(path, null);
 	}
 

@@ -206,9 +206,9 @@ public class ClientAdBillInfoIfUI extends BaseUI{
             areaMapLat=this.getIntent().getStringExtra("LAT");
         }
 
-        // A distance means a map area was chosen, so the city field shows the distance text even
-        // if a city name was set above.
-        if(Util.isEmpty(this.getIntent().getStringExtra("DISTANCE"))){
+        // A distance other than "0" (what a city choice stores) means a map area was chosen, so the
+        // city field shows the distance text even if a city name was set above.
+        if(Util.isEmpty(this.getIntent().getStringExtra("DISTANCE"))||"0".equals(this.getIntent().getStringExtra("DISTANCE"))){
             areaMapDistance="0";
         }else{
             areaMapDistance=this.getIntent().getStringExtra("DISTANCE");

@@ -572,6 +572,7 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), backend.lastBody(1053).getString("MONTH"));
         month.add(Calendar.MONTH, 2);
         pie.findViewById(R.id.right).performClick();
+        settle();
         pie.findViewById(R.id.right).performClick();
         settle();
         assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), backend.lastBody(1053).getString("MONTH"));

@@ -43,7 +43,10 @@ public class Start {
             BackendStandIn.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // Permission requests name no screen; MainUI is single-task, so the app's way back to it
+            // from MainUI itself opens no second one.
+            if (next != null && next.getComponent() != null
+                    && !next.getComponent().getClassName().equals(screen.getClass().getName())) {
                 Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(nextClass, next).setup();
                 screen = controller.get();

@@ -326,6 +326,7 @@ public class SupermarketTest extends AppTestBase {
         assertTrue(shown, shown.contains("解放碑  1.3km"));
 
         ViewGroup banner = (ViewGroup) ui.findViewById(R.id.viewPager);
+        advance(1); // the pager makes its pages on the next frame
         banner.getChildAt(0).performClick();
         Intent detail = nextStarted();
         assertEquals(UserShopDetailUI.class.getName(), detail.getComponent().getClassName());

@@ -5,8 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-OUT=${R_OUT:-$T/generated-sources/r}
-AP=${AP_OUT:-$T/resources.ap_}
+OUT=$T/generated-sources/r
+AP=$T/resources.ap_
 mkdir -p "$T/aar" "$T/classes" "$OUT" "$T/test-classes/com/android/tools"
 res_args=()
 packages=(com.telnevan.frame com.welvozo.login com.tencent.qcloud.uikit)
@@ -37,7 +37,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$OUT" -F "$AP" --extra-packages "$extra"
 # aapt writes com/welvozo/happy/Manifest.java for the declared permission; the tree holds it already.
 rm -f "$OUT/com/welvozo/happy/Manifest.java"
-[ -z "${AP_OUT:-}" ] || exit 0
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$AP
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

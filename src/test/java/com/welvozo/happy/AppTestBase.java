@@ -2,10 +2,13 @@ package com.welvozo.happy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import backend.BackendStandIn;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,10 +95,10 @@ public abstract class AppTestBase {
     }
 
     /** The next screen the app started, after the router's interceptor thread has run. */
-    protected Intent nextStarted() {
+    protected static Intent nextStarted() {
         for (int i = 0; i < 500; i++) {
-            settle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            BackendStandIn.settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
@@ -107,11 +112,88 @@ public abstract class AppTestBase {
     }
 
     /** Opens the screen an Intent names. */
-    protected Activity start(Intent intent) throws Exception {
+    protected static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        BackendStandIn.settle();
         return activity;
+    }
+
+    /** The shown TextView with exactly this text, depth first; views that are not VISIBLE and all they hold are passed over. */
+    protected static TextView find(View root, String text) {
+        return find(root, text, TextView.class);
+    }
+
+    /** As find(root, text), of one kind only (a Button where a title shows the same text). */
+    protected static <T extends TextView> T find(View root, String text, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && text.contentEquals(((TextView) root).getText())) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView with exactly this text on a screen; fails the test where there is none. */
+    protected static TextView find(Activity activity, String text) {
+        TextView found = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, found);
+        return found;
+    }
+
+    protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the shown text as a person would: the nearest view around it that takes taps, or the list row
+     * holding it where the list takes row taps; then lets the app run.
+     */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                BackendStandIn.settle();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                if (list.getOnItemClickListener() != null) {
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    BackendStandIn.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("'" + text + "' cannot be tapped");
+    }
+
+    /** Taps the view with exactly this text in the dialog showing last. */
+    protected static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows no " + text, view);
+        view.performClick();
+        BackendStandIn.settle();
+    }
+
+    /** Types into a screen's EditText, replacing what it held. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The texts a person sees on a view tree, one per line. */

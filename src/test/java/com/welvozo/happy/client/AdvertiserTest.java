@@ -10,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,7 +162,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":1200}}");
         backend.setResponse(2007, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"msg\":\"发布成功\"}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
-        Activity add = openFrom(find(index.getWindow().getDecorView(), "发布广告"));
+        Activity add = openFrom(find(index, "发布广告"));
         Activity upload = openFrom(add.findViewById(R.id.ad_image));
         upload.findViewById(R.id.album).performClick();
         shadowOf(upload).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
@@ -253,7 +250,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":1234567}}");
         backend.setResponse(1008, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"list\":[{\"NAME\":\"学生\",\"BIANMA\":\"J1\"},{\"NAME\":\"教师\",\"BIANMA\":\"J2\"}]}}");
         Activity info = start(new Intent(app(), ClientAdBillInfoUI.class).putExtra("adid", "AD7"));
-        Activity target = openFrom(find(info.getWindow().getDecorView(), "精准投放"));
+        Activity target = openFrom(find(info, "精准投放"));
 
         JSONObject asked = backend.lastBody(1051);
         assertEquals("500100", asked.getString("CITY"));
@@ -486,7 +483,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":800}}");
         backend.setResponse(1081, "{\"result\":\"1\",\"data\":{\"user\":[{\"lat\":\"29.5\",\"lng\":\"106.5\"}]}}");
         Activity target = start(new Intent(app(), ClientAdAddIfUI.class));
-        Activity map = openFrom(find(target.getWindow().getDecorView(), "地图选择范围"));
+        Activity map = openFrom(find(target, "地图选择范围"));
         assertEquals(29.56, backend.lastBody(1081).getDouble("lat"), 1e-9);
         map.findViewById(R.id.distance).performClick();
         click(map, "5km");
@@ -559,7 +556,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1020, AD7_USE);
         backend.setResponse(1053, "{\"result\":\"1\",\"data\":{\"data\":[{\"LABEL\":\"男\",\"NUM\":60}]}}");
         Activity info = start(new Intent(app(), ClientAdBillInfoUI.class).putExtra("adid", "AD7"));
-        Activity analysis = openFrom(find(info.getWindow().getDecorView(), "投放情况"));
+        Activity analysis = openFrom(find(info, "投放情况"));
         assertEquals("AD7", backend.lastBody(1053).getString("ADID"));
         // the pie chart is the second page: swiped up to
         ((ViewPager) analysis.findViewById(R.id.pager)).setCurrentItem(1);
@@ -667,50 +664,7 @@ public class AdvertiserTest extends AppTestBase {
         return file;
     }
 
-    private void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
-        view.performClick();
-        settle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        // the row or button that holds the text takes the tap
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

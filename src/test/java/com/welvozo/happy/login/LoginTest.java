@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.activeandroid.query.Select;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -43,10 +42,6 @@ public class LoginTest extends AppTestBase {
     @Before
     public void imLoggedOut() {
         TIMManager.getInstance().logout(null);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void confirm(Dialog dialog) {

@@ -110,10 +110,6 @@ public class MineJobsTest extends AppTestBase {
         throw new AssertionError("no tab for status " + status);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static String className(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -375,7 +371,7 @@ public class MineJobsTest extends AppTestBase {
         Activity profile = start(navigate("/mine/MineCoreUI"));
 
         Activity head = tap((View) profile.findViewById(R.id.head).getParent());
-        byText(head, "从相册选择").performClick();
+        find(head, "从相册选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
@@ -408,14 +404,14 @@ public class MineJobsTest extends AppTestBase {
         String shown = texts(settings);
         assertTrue(shown, shown.contains("补丁版本:V0\n退出登录\n"));
 
-        Activity guides = tap(byText(settings, "高级设置"));
-        byText(guides, "小米").performClick();
+        Activity guides = tap(find(settings, "高级设置"));
+        find(guides, "小米").performClick();
         Intent page = nextScreen();
         assertEquals(XWebViewActivity.class.getName(), className(page));
         assertEquals("http://mallapp.vendor.example/static/phoneweb/web/xiaomi.html", page.getStringExtra("url"));
         assertEquals("锁屏设置", page.getStringExtra("title"));
 
-        byText(settings, "锁屏设置").performClick();
+        find(settings, "锁屏设置").performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, nextScreen().getAction());
         advance(1);
         Activity hint = start(nextScreen());
@@ -508,27 +504,5 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("老王", UserTools.getInstance().getUser().getUsername());
         ((View) profile.findViewById(R.id.alipayName).getParent()).performClick();
         assertEquals(UserCorePayUI.class.getName(), className(nextScreen()));
-    }
-
-    /** The visible TextView showing exactly this text. */
-    static View byText(Activity a, String text) {
-        View found = byText(a.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, found);
-        return found;
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

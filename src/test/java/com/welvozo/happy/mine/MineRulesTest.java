@@ -1,10 +1,8 @@
 package com.welvozo.happy.mine;
 
 import static com.welvozo.happy.mine.MineJobsTest.USER;
-import static com.welvozo.happy.mine.MineJobsTest.byText;
 import static com.welvozo.happy.mine.MineJobsTest.className;
 import static com.welvozo.happy.mine.MineJobsTest.orderRow;
-import static com.welvozo.happy.mine.MineJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -265,7 +263,7 @@ public class MineRulesTest extends AppTestBase {
         login(USER);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Activity head = open(UserCoreHeadUI.class);
-        byText(head, "拍照").performClick();
+        find(head, "拍照").performClick();
         assertEquals("请插入SD卡", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(head).getNextStartedActivityForResult());
     }
@@ -334,7 +332,7 @@ public class MineRulesTest extends AppTestBase {
     public void theAutoStartGuideIsShownOnlyWhereTheSecurityCenterExists() throws Exception {
         shadowOf(app()).checkActivities(true);
         Activity guides = open(MineAdvaSetUI.class);
-        View autoStart = byText(guides, "自启动管理");
+        View autoStart = find(guides, "自启动管理");
         autoStart.performClick();
         advance(1);
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -45,13 +45,13 @@ public class MainTabsTest extends StartTestBase {
 
         backend.setResponse(3002, "{\"result\":\"1\",\"data\":{\"code\":1,\"goodsClass\":[{\"name\":\"手机通讯\",\"goodsClassList\":["
                 + "{\"className\":\"智能手机\",\"goodsType_id\":\"51\",\"photoUrl\":\"\"},{\"className\":\"对讲机\",\"goodsType_id\":\"52\",\"photoUrl\":\"\"}]}]}}");
-        tap(type, "手机数码");
+        click(type, "手机数码");
         JSONObject sent = backend.lastBody(3002);
         assertEquals("0", sent.getString("level"));
         assertEquals("5", sent.getString("goodsType_id"));
         assertTrue(texts(type).contains("手机通讯\n智能手机\n对讲机"));
 
-        tap(type, "对讲机");
+        click(type, "对讲机");
         Intent list = nextStarted();
         assertEquals(StoreListRUI.class.getName(), list.getComponent().getClassName());
         assertEquals("52", list.getStringExtra("id"));
@@ -109,7 +109,7 @@ public class MainTabsTest extends StartTestBase {
         backend.setResponse(3030, CART);
         View cart = tab(launchToMain(), R.id.car);
 
-        tap(cart, "结算");
+        click(cart, "结算");
         assertEquals("请选择结算店铺", ShadowToast.getTextOfLatestToast());
 
         row(cart, "抽纸").findViewById(R.id.numberReduce).performClick();
@@ -133,7 +133,7 @@ public class MainTabsTest extends StartTestBase {
         Activity popup = start(prompt);
         assertTrue(texts(popup).contains("365.00"));
 
-        tap(popup.getWindow().getDecorView(), "立即续费");
+        click(popup.getWindow().getDecorView(), "立即续费");
         Intent goods = nextStarted();
         assertEquals(StoreListRUI.class.getName(), goods.getComponent().getClassName());
         assertEquals("1", goods.getStringExtra("goodArea"));
@@ -168,7 +168,7 @@ public class MainTabsTest extends StartTestBase {
         assertTrue(texts(mine).contains("登录/注册"));
         assertEquals(View.GONE, mine.findViewById(R.id.myId).getVisibility());
         assertFalse(backend.received(3063));
-        tap(mine, "申请入驻商城");
+        click(mine, "申请入驻商城");
         assertEquals("com.welvozo.login.LoginUI", nextStarted().getComponent().getClassName());
     }
 
@@ -176,7 +176,7 @@ public class MainTabsTest extends StartTestBase {
     private static View row(View cart, String goodsName) {
         ViewGroup list = (ViewGroup) cart.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), goodsName) != null) {
+            if (find(list.getChildAt(i), goodsName) != null) {
                 return list.getChildAt(i);
             }
         }

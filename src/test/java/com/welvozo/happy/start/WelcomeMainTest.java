@@ -127,11 +127,11 @@ public class WelcomeMainTest extends StartTestBase {
         assertEquals(1, backend.lastBody(3062).getInt("page"));
         assertEquals(20, backend.lastBody(3062).getInt("limit"));
 
-        tap(home, "品牌特卖");
+        click(home, "品牌特卖");
         Intent brand = nextStarted();
         assertEquals(StoreListRUI.class.getName(), brand.getComponent().getClassName());
         assertEquals("8", brand.getStringExtra("goods_brand_id"));
-        tap(home, "五常大米");
+        click(home, "五常大米");
         Intent goods = nextStarted();
         assertEquals(StoreGoodsInfoUI.class.getName(), goods.getComponent().getClassName());
         assertEquals("1201", goods.getStringExtra("id"));

@@ -16,9 +16,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -85,7 +82,7 @@ public class StoreJobsTest extends AppTestBase {
         MainUI main = open(MainUI.class);
         tab(main, R.id.type, TypeIndexFM.class).getView().findViewById(R.id.comn_title).performClick();
         Activity search = start(nextStarted());
-        tap(search, "茶叶");
+        click(search, "茶叶");
         search.findViewById(R.id.comn_title_right).performClick();
 
         Activity list = start(nextStarted());
@@ -99,7 +96,7 @@ public class StoreJobsTest extends AppTestBase {
                 + "'name':'饮品','goodsClassList':[{'className':'绿茶','goodsType_id':'12'}]}]}}"));
         backend.setResponse(3003, j(GOODS_LIST));
         MainUI main = open(MainUI.class);
-        tap(tab(main, R.id.type, TypeIndexFM.class).getView(), "绿茶");
+        click(tab(main, R.id.type, TypeIndexFM.class).getView(), "绿茶");
         StoreListRUI list = (StoreListRUI) start(nextStarted());
         assertEquals("12", backend.lastBody(3003).getString("goodsType_id"));
         assertTrue(texts(list).contains("西湖龙井"));
@@ -113,9 +110,9 @@ public class StoreJobsTest extends AppTestBase {
         list.findViewById(R.id.screen).performClick();
         Intent panelIntent = nextStarted();
         Activity panel = start(panelIntent);
-        tap(panel, "杭州");
-        ((EditText) panel.findViewById(R.id.minPrice)).setText("10");
-        ((EditText) panel.findViewById(R.id.maxPrice)).setText("50");
+        click(panel, "杭州");
+        type(panel, R.id.minPrice, "10");
+        type(panel, R.id.maxPrice, "50");
         panel.findViewById(R.id.confirm).performClick();
         returnResult(panel, list, panelIntent);
         JSONObject body = backend.lastBody(3003);
@@ -131,7 +128,7 @@ public class StoreJobsTest extends AppTestBase {
         backend.setResponse(3003, j(GOODS_LIST));
         Activity brands = open(StoreBrandLUI.class);
         assertTrue(texts(brands).contains("苹果"));
-        tap(brands, "安踏");
+        click(brands, "安踏");
         start(nextStarted());
         assertEquals("b2", backend.lastBody(3003).getString("goods_brand_id"));
     }
@@ -142,7 +139,7 @@ public class StoreJobsTest extends AppTestBase {
         backend.setResponse(3004, j(GOODS));
         backend.setResponse(3016, j(COMMENTS));
         Activity list = open(StoreListRUI.class, new Intent(app(), StoreListRUI.class).putExtra("id", "12"));
-        tap(list, "西湖龙井");
+        click(list, "西湖龙井");
         Activity detail = start(nextStarted());
         assertEquals("31", backend.lastBody(3004).getString("goods_id"));
         String shown = texts(detail);
@@ -183,7 +180,7 @@ public class StoreJobsTest extends AppTestBase {
         detail.findViewById(R.id.addCart).performClick();
         settle();
         DialogFragment sheet = sheet(detail);
-        tap(sheet.getView(), "红色");
+        click(sheet.getView(), "红色");
         assertEquals("v1_", backend.lastBody(3010).getString("goodsspecpropertyId"));
         assertTrue(texts(sheet.getView()).contains("库存3"));
         sheet.getView().findViewById(R.id.numberPlus).performClick();
@@ -334,10 +331,10 @@ public class StoreJobsTest extends AppTestBase {
         add.findViewById(R.id.areaLin).performClick();
         Intent areaIntent = nextStarted();
         Activity area = start(areaIntent);
-        tap(area, "广东省");
-        tap(area, "广州市");
-        tap(area, "天河区");
-        tap(area, "确定");
+        click(area, "广东省");
+        click(area, "广州市");
+        click(area, "天河区");
+        click(area, "确定");
         returnResult(area, add, areaIntent);
         add.findViewById(R.id.submit).performClick();
         settle();
@@ -425,56 +422,6 @@ public class StoreJobsTest extends AppTestBase {
         return sheet;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the visible text as a person would: the nearest clickable view or list row holding it. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("'" + text + "' is not on the screen", view);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                BackendStandIn.settle();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                if (list.getOnItemClickListener() != null) {
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    BackendStandIn.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("'" + text + "' cannot be tapped");
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Hands the result a finished screen set back to the screen that started it. */
     static void returnResult(Activity from, Activity to, Intent started) {
         assertTrue(from.isFinishing());
@@ -486,30 +433,6 @@ public class StoreJobsTest extends AppTestBase {
         BackendStandIn.settle();
     }
 
-    /** The next screen the app started (as AppTestBase.nextStarted, for the static helpers). */
-    static Intent next() {
-        for (int i = 0; i < 500; i++) {
-            BackendStandIn.settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return null;
-    }
-
-    static Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        BackendStandIn.settle();
-        return activity;
-    }
-
     /** Goods detail -> "buy now" -> red on the spec sheet -> the order screen it opens. */
     static Activity buyNow() throws Exception {
         FragmentActivity detail = Robolectric.buildActivity(StoreGoodsInfoUI.class,
@@ -518,25 +441,25 @@ public class StoreJobsTest extends AppTestBase {
         detail.findViewById(R.id.attrSelect).performClick();
         BackendStandIn.settle();
         DialogFragment sheet = sheet(detail);
-        tap(sheet.getView(), "红色");
+        click(sheet.getView(), "红色");
         sheet.getView().findViewById(R.id.submit).performClick();
-        return launch(next());
+        return start(nextStarted());
     }
 
     /** The photo upload sheet: pick from the gallery, crop into the file the sheet names, and back. */
     static void uploadPhoto(Activity sale, int button) throws Exception {
         sale.findViewById(button).performClick();
-        Intent uploadIntent = next();
-        Activity upload = launch(uploadIntent);
+        Intent uploadIntent = nextStarted();
+        Activity upload = start(uploadIntent);
         upload.findViewById(R.id.album).performClick();
-        Intent gallery = next();
+        Intent gallery = nextStarted();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         returnResult(upload, gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = next();
+        Intent crop = nextStarted();
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         cropped.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cropped)) {

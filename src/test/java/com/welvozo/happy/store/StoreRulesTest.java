@@ -8,8 +8,6 @@ import static com.welvozo.happy.store.StoreJobsTest.buyNow;
 import static com.welvozo.happy.store.StoreJobsTest.j;
 import static com.welvozo.happy.store.StoreJobsTest.returnResult;
 import static com.welvozo.happy.store.StoreJobsTest.sheet;
-import static com.welvozo.happy.store.StoreJobsTest.tap;
-import static com.welvozo.happy.store.StoreJobsTest.type;
 import static com.welvozo.happy.store.StoreJobsTest.uploadPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +96,7 @@ public class StoreRulesTest extends AppTestBase {
         list.findViewById(R.id.if1).performClick();
         settle();
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        tap(popup, "云南");
+        click(popup, "云南");
         popup.findViewById(R.id.confirm).performClick();
         TextView tab = (TextView) list.findViewById(R.id.if1Content);
         assertEquals("云南", tab.getText().toString());
@@ -159,7 +157,7 @@ public class StoreRulesTest extends AppTestBase {
         order.findViewById(R.id.address).performClick();
         Intent listIntent = nextStarted();
         Activity list = start(listIntent);
-        tap(list, "李四");
+        click(list, "李四");
         returnResult(list, order, listIntent);
         assertEquals("a2", backend.lastBody(3075).getString("addr_id"));
         assertTrue(texts(order).contains("合计:¥100.00"));
@@ -204,7 +202,7 @@ public class StoreRulesTest extends AppTestBase {
         order.findViewById(R.id.payExpress).performClick();
         Intent expressIntent = nextStarted();
         Activity express = start(expressIntent);
-        tap(express, "EMS[20.0元]");
+        click(express, "EMS[20.0元]");
         express.findViewById(R.id.submit).performClick();
         returnResult(express, order, expressIntent);
         assertTrue(texts(order).contains("合计:¥108.00"));

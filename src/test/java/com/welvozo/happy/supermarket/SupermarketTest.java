@@ -2,7 +2,6 @@ package com.welvozo.happy.supermarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -124,7 +121,7 @@ public class SupermarketTest extends AppTestBase {
         Intent search = nextStarted();
         assertEquals(StoreSearchUI.class.getName(), search.getComponent().getClassName());
         Activity searchUI = start(search);
-        ((EditText) searchUI.findViewById(R.id.comn_title)).setText("火锅");
+        type(searchUI, R.id.comn_title, "火锅");
         searchUI.findViewById(R.id.comn_title_right).performClick();
 
         Activity list = start(nextStarted());
@@ -254,7 +251,7 @@ public class SupermarketTest extends AppTestBase {
         assertTrue(shown, shown.contains("老王火锅"));
         assertTrue(shown, shown.contains("线下买单送12%积分"));
 
-        ((EditText) buy.findViewById(R.id.money)).setText("36.5");
+        type(buy, R.id.money, "36.5");
         assertEquals("¥36.5", ((TextView) buy.findViewById(R.id.showMoney)).getText().toString());
         buy.findViewById(R.id.button).performClick();
         settle();
@@ -279,7 +276,7 @@ public class SupermarketTest extends AppTestBase {
         assertEquals("请输入消费总额", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.received(4022));
 
-        ((EditText) buy.findViewById(R.id.money)).setText("20");
+        type(buy, R.id.money, "20");
         buy.findViewById(R.id.button).performClick();
         settle();
         assertEquals("商家已停业", ShadowToast.getTextOfLatestToast());
@@ -397,8 +394,8 @@ public class SupermarketTest extends AppTestBase {
         detail.findViewById(R.id.button).performClick();
         Activity alipay = start(nextStarted());
         assertTrue(alipay instanceof UserAlipayUI);
-        ((EditText) alipay.findViewById(R.id.acount)).setText("a@b.cn");
-        ((EditText) alipay.findViewById(R.id.name)).setText("张三");
+        type(alipay, R.id.acount, "a@b.cn");
+        type(alipay, R.id.name, "张三");
         alipay.findViewById(R.id.button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -491,45 +488,5 @@ public class SupermarketTest extends AppTestBase {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals("yiheiE5", read);
-    }
-
-    /** The visible view showing exactly this text. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text, or the nearest of its parents that listens for taps (a list row). */
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
     }
 }

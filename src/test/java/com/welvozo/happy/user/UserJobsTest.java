@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -56,30 +55,6 @@ public class UserJobsTest extends AppTestBase {
 
     static void tapTitleRight(Activity screen) {
         screen.findViewById(R.id.comn_title_right).performClick();
-    }
-
-    /** The first view under root that shows this text. */
-    static View withText(View root, String text) {
-        return withText(root, text, TextView.class);
-    }
-
-    static View withText(View root, String text, Class<? extends TextView> type) {
-        if (type.isInstance(root) && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Taps list row i (0 = first data row; the list's own header sits before it). */
@@ -207,7 +182,7 @@ public class UserJobsTest extends AppTestBase {
         assertTrue(texts(detail), texts(detail).contains("+1.50"));
         assertTrue(texts(detail), texts(detail).contains("看广告"));
 
-        withText(income.getWindow().getDecorView(), "添加收益").performClick();
+        find(income, "添加收益").performClick();
         Intent web = nextStarted();
         assertEquals("com.welvozo.happy.widget.xwebview.XWebViewUserProfitActivity", web.getComponent().getClassName());
         assertEquals("http://mall.example/static/phoneweb/tssy/tgsy.html", web.getStringExtra("url"));
@@ -300,7 +275,7 @@ public class UserJobsTest extends AppTestBase {
         View home = openUserHome();
         home.findViewById(R.id.user_yq).performClick();
         Activity invite = start(nextStarted());
-        withText(invite.getWindow().getDecorView(), "邀请码").performClick();
+        find(invite, "邀请码").performClick();
         settle();
         assertEquals("u7", backend.lastBody(2971).getString("userid"));
         Dialog codeDialog = ShadowDialog.getLatestDialog();
@@ -472,7 +447,7 @@ public class UserJobsTest extends AppTestBase {
 
         View mine = page(records, 1);
         assertTrue(texts(mine), texts(mine).contains("我\n0.50\n被偷取\n小偷"));
-        withText(mine, "追回").performClick();
+        find(mine, "追回").performClick();
         settle();
         assertEquals("{\"userid\":\"u7\",\"id\":\"r1\"}", backend.lastBody(4009).toString());
         assertTrue(texts(mine), texts(mine).contains("已追回0.50"));
@@ -488,13 +463,13 @@ public class UserJobsTest extends AppTestBase {
         View home = openUserHome();
         home.findViewById(R.id.user_yq).performClick();
         Activity invite = start(nextStarted());
-        withText(invite.getWindow().getDecorView(), "分享邀请").performClick();
+        find(invite, "分享邀请").performClick();
         Activity share = start(nextStarted());
         assertEquals("u7", backend.lastBody(2971).getString("userid"));
         assertEquals("一起来赚钱", ((EditText) share.findViewById(R.id.share_content)).getText().toString());
 
         type(share, R.id.share_content, "  我的邀请  ");
-        withText(share.getWindow().getDecorView(), "分享", Button.class).performClick();
+        find(share.getWindow().getDecorView(), "分享", Button.class).performClick();
         assertEquals("我的邀请", ShareSDK.getLastShare().getText());
         assertEquals("乐乐会员", ShareSDK.getLastShare().getTitle());
         assertTrue(new File(ShareSDK.getLastShare().getImagePath()).isFile());

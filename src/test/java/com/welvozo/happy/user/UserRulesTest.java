@@ -4,8 +4,6 @@ import static com.welvozo.happy.user.UserJobsTest.baseToast;
 import static com.welvozo.happy.user.UserJobsTest.page;
 import static com.welvozo.happy.user.UserJobsTest.shake;
 import static com.welvozo.happy.user.UserJobsTest.tapRow;
-import static com.welvozo.happy.user.UserJobsTest.type;
-import static com.welvozo.happy.user.UserJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -450,7 +448,7 @@ public class UserRulesTest extends AppTestBase {
                 + "{\"ID\":\"r2\",\"STEAL_AMOUNT\":\"0.20\",\"BACK_STATE\":0}]}}");
         Intent list = new Intent(app(), UserStealRedListUI.class).putExtra("userId", "u7");
         View mine = page(start(list), 1);
-        View first = withText(mine, "追回");
+        View first = find(mine, "追回");
         backend.setResponse(4009, "{\"result\":1,\"data\":{\"code\":0,\"msg\":\"已过追回时间\"}}");
         first.performClick();
         settle();
@@ -458,7 +456,7 @@ public class UserRulesTest extends AppTestBase {
         assertFalse(first.isClickable());
         assertEquals("已过追回时间", baseToast());
 
-        View second = withText(mine, "追回");
+        View second = find(mine, "追回");
         backend.setResponse(4009, BROKEN);
         second.performClick();
         settle();
@@ -474,7 +472,7 @@ public class UserRulesTest extends AppTestBase {
         ShareSDK.clearShares();
         Activity share = start(new Intent(app(), ShareContentUI.class));
         type(share, R.id.share_content, "   ");
-        withText(share.getWindow().getDecorView(), "分享", Button.class).performClick();
+        find(share.getWindow().getDecorView(), "分享", Button.class).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShareSDK.getLastShare());
     }

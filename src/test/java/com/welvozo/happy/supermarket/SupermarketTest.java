@@ -227,7 +227,9 @@ public class SupermarketTest extends AppTestBase {
         backend.setResponse(3004, GOODS);
         SKGoodsInfoUI goods = open(SKGoodsInfoUI.class, new Intent(app(), SKGoodsInfoUI.class).putExtra("id", "g7"));
         goods.findViewById(R.id.buy).performClick();
-        assertEquals("com.welvozo.login.LoginUI", nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals("com.welvozo.login.LoginUI", login.getComponent().getClassName());
+        assertEquals("this", login.getStringExtra("targetPath"));
 
         login("{\"id\":\"u1\"}");
         goods = open(SKGoodsInfoUI.class, new Intent(app(), SKGoodsInfoUI.class).putExtra("id", "g7"));

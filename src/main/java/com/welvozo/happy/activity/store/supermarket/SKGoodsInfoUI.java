@@ -514,7 +514,7 @@ public class SKGoodsInfoUI extends BaseUI {
      */
     public boolean showLoginDialog() {
         if (null == user) {
-            ARouter.getInstance().build("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").withString("targetPath", "this").navigation();
             return false;
         }
         return true;

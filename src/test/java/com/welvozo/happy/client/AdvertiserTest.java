@@ -61,8 +61,8 @@ public class AdvertiserTest extends AppTestBase {
     public void j70_applyToBeAnAdvertiser() throws Exception {
         login("{\"id\":\"u1\",\"userName\":\"amy\"}");
         backend.setResponse(2005, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"申请已提交\"}}");
-        backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":2,\"aderid\":\"A9\",\"isServiceMoney\":false}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":2,\"aderid\":\"A9\",\"isServiceMoney\":false}}");
         click(index, "申请成为广告商");
         Activity form = start(nextStarted());
         type(form, R.id.ad_company, "Amy Shop");
@@ -90,9 +90,9 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1062, "{\"result\":\"1\",\"data\":[{\"months\":\"1个月\",\"prices\":\"100\",\"aid\":\"P1\"},"
                 + "{\"months\":\"3个月\",\"prices\":\"280\",\"aid\":\"P3\"}]}");
         backend.setResponse(2053, "{\"result\":\"1\",\"data\":{\"code\":1,\"orderNumber\":\"O77\"}}");
-        backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         PayTask.answerWith("9000", "");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         click(index, "缴纳服务费");
         Activity pay = start(nextStarted());
         click(pay, "3个月");
@@ -109,7 +109,9 @@ public class AdvertiserTest extends AppTestBase {
 
     @Test
     public void j72_advertiserDashboard() throws Exception {
-        ader(login("{\"id\":\"u1\"}"), 1);
+        login("{\"id\":\"u1\"}");
+        // the shell fetches the advertiser at its start
+        backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         backend.setResponse(1054, "{\"result\":\"1\",\"data\":{\"MONEY\":88.5,\"ADNUM\":3,\"NOWNUM\":40,\"NOWOKNUM\":12,"
                 + "\"YESTNUM\":30,\"YESOKNUM\":20,\"MAINADID\":\"AD1\"}}");
         backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":3}}");

@@ -83,6 +83,7 @@ public class ClientIndexUI extends BaseUI {
         // to index 4.
         ader = new Select().from(Ader.class).where("userid=?", user.getUserid()).executeSingle();
         updateMainClientPage();
+        getAder(1);
     }
 
     /**

@@ -149,7 +149,6 @@ public class MineJobsTest extends AppTestBase {
         EditText spit = (EditText) comment.findViewById(R.id.spit);
         spit.requestFocus();
         spit.setText("很新鲜");
-        spit.clearFocus();
         comment.findViewById(R.id.submit).performClick();
         settle();
 

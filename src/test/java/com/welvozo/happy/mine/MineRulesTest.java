@@ -284,7 +284,7 @@ public class MineRulesTest extends AppTestBase {
     @Test
     public void earningsShowTheRefusalOrTheFailure() throws Exception {
         login(USER);
-        backend.setResponse(3070, "{\"result\":\"1\",\"msg\":\"无权限\",\"data\":{\"code\":0}}");
+        backend.setResponse(3070, "{\"result\":\"1\",\"data\":{\"code\":0,\"msg\":\"无权限\"}}");
         start(navigate("/mine/MineLjsyUI"));
         assertEquals("无权限", ShadowToast.getTextOfLatestToast());
 

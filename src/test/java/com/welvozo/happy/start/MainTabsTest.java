@@ -89,7 +89,8 @@ public class MainTabsTest extends StartTestBase {
         backend.setResponse(4013, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"删除成功\"}}");
         backend.setResponse(3030, "{\"result\":\"1\",\"data\":{\"code\":1,\"goodsCart\":[{\"store_id\":\"5\",\"sc_id\":\"s5\",\"store_name\":\"鲜果小铺\",\"goods\":["
                 + "{\"id\":\"c1\",\"goods_id\":\"301\",\"goods_name\":\"纯牛奶\",\"count\":3,\"price\":3.5}]}]}}");
-        row(cart, "抽纸").findViewById(R.id.goodsInfo).performLongClick();
+        // a consumed long press: its release opens no goods page
+        assertTrue(row(cart, "抽纸").findViewById(R.id.goodsInfo).performLongClick());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("确定要删除吗？"));
         ask.findViewById(R.id.confirm).performClick();
@@ -170,6 +171,23 @@ public class MainTabsTest extends StartTestBase {
         assertFalse(backend.received(3063));
         click(mine, "申请入驻商城");
         assertEquals("com.welvozo.login.LoginUI", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void J13_J14_theStoreTileShowsUntilAShopIsOpenAndLeadsToTheApplicationOrItsState() throws Exception {
+        loggedIn("");
+        String[][] cases = {{"", "0", "StoreSaleUI"}, {"s1", "1", "StoreSaleSuccessUI"}, {"s1", "-1", "StoreSaleFailUI"}, {"s1", "2", null}};
+        for (String[] shop : cases) {
+            backend.setResponse(3063, "{\"result\":\"1\",\"data\":{\"code\":1,\"data\":{\"store_id\":\"" + shop[0]
+                    + "\",\"store_status\":" + shop[1] + "}}}");
+            View mine = tab(launchToMain(), R.id.mine);
+            if (shop[2] == null) {
+                assertEquals(View.GONE, mine.findViewById(R.id.item_sqrzsc).getVisibility());
+            } else {
+                click(mine, "申请入驻商城");
+                assertEquals("com.welvozo.happy.activity.store." + shop[2], nextStarted().getComponent().getClassName());
+            }
+        }
     }
 
     /** The cart row that shows this goods name. */

@@ -101,7 +101,7 @@ public class SigninVipExchangeTest extends AppTestBase {
         assertEquals("com.welvozo.happy.activity.MainUI", nextStarted().getComponent().getClassName());
     }
 
-    /** J30 rules: a sign-in without an ad just says so; a refused one shows the server's message; share==0 locks sharing. */
+    /** J30 rules: a sign-in without an ad marks the row and says so; a refused one shows the server's message; share==0 locks sharing. */
     @Test
     public void signInWithoutAdOrRefused() throws Exception {
         login("{\"id\":\"u1\"}");
@@ -114,6 +114,7 @@ public class SigninVipExchangeTest extends AppTestBase {
         settle();
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals("已签到", ((TextView) row(ui, "大米").findViewById(R.id.singinBtn)).getText().toString());
 
         backend.setResponse(4100, "{\"result\":\"1\",\"data\":{\"code\":0,\"msg\":\"今天已签到\"}}");
         row(ui, "大米").findViewById(R.id.singinBtn).performClick();
@@ -290,6 +291,11 @@ public class SigninVipExchangeTest extends AppTestBase {
         assertEquals("SN1", pay.getStringExtra("orderId"));
         assertEquals("10.00", pay.getStringExtra("money"));
         assertEquals("210.00", pay.getStringExtra("notCashTotal"));
+        backend.setResponse(3061, "{\"result\":\"1\",\"data\":{\"code\":1,\"data\":[{\"mark\":\"not_cash_balance\",\"name\":\"积分\"}]}}");
+        Activity payment = start(pay);
+        payment.findViewById(R.id.noBalance).performClick();
+        payment.findViewById(R.id.confirm).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认支付210.00元"));
 
         click(allList, "订单详情");
         Activity detail = start(nextStarted());
@@ -316,7 +322,7 @@ public class SigninVipExchangeTest extends AppTestBase {
         assertEquals("SN3", shippedDetail.getStringExtra("orderId"));
     }
 
-    /** J33 rule: tracking the carrier refuses reaches the logistics screen as its message, with no state. */
+    /** J33 rule: a refusal of the carrier or of the server reaches the logistics screen as its message, with no state. */
     @Test
     public void trackingTheCarrierRefuses() throws Exception {
         login("{\"id\":\"u1\"}");
@@ -328,6 +334,11 @@ public class SigninVipExchangeTest extends AppTestBase {
         String shown = texts(logistic);
         assertTrue(shown, shown.contains("暂无物流信息"));
         assertTrue(shown, shown.contains("单号不存在"));
+
+        backend.setResponse(3073, "{\"result\":\"1\",\"data\":{\"code\":0,\"message\":\"查询过于频繁\"}}");
+        ui = (FragmentActivity) start(navigate("/mine/MineExchangeUI"));
+        click(fragment(ui, MineExchangeAllLFM.class).getView(), "查看物流");
+        assertTrue(texts(start(nextStarted())).contains("查询过于频繁"));
     }
 
     /** J34: VIP status with money saved, end time and the members' savings ranking. */

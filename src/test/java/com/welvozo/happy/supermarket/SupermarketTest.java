@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,7 +79,8 @@ public class SupermarketTest extends AppTestBase {
         BaseSP.getInstance().put("lng", "106.55");
         backend.setResponse(3049, "{\"result\":\"1\",\"data\":{\"code\":1,"
                 + "\"photoUrl\":[{\"photo_url\":\"a.png\",\"ad_url\":\"77\"}],"
-                + "\"classification\":[{\"type\":1,\"type_value\":\"5\",\"path\":\"c.png\",\"main_name\":\"美食\"}],"
+                + "\"classification\":[{\"type\":1,\"type_value\":\"5\",\"path\":\"c.png\",\"main_name\":\"美食\"},"
+                + "{\"type\":1,\"type_value\":\"6\",\"path\":\"c.png\",\"main_name\":\"丽人\"},{\"type\":1,\"type_value\":\"7\",\"path\":\"c.png\",\"main_name\":\"休闲\"}],"
                 + "\"recommendedGoods\":[{\"goods_id\":\"g1\",\"goods_name\":\"双人套餐\",\"store_price\":58.0,\"goods_price\":88.0}]}}");
         backend.setResponse(3050, "{\"result\":\"1\",\"data\":{\"code\":1,\"list\":[{\"id\":\"s1\",\"store_name\":\"老王火锅\",\"selNum\":12,"
                 + "\"store_evaluate1\":0.9,\"areaName\":\"渝中区\",\"distance\":1500,\"gift_integral\":8}]}}");
@@ -85,7 +89,7 @@ public class SupermarketTest extends AppTestBase {
         String shown = texts(ui);
         assertTrue(shown, shown.contains("双人套餐"));
         assertTrue(shown, shown.contains("58.0"));
-        assertTrue(shown, shown.contains("美食"));
+        assertTrue(shown, shown.contains("美食\n丽人\n休闲"));
         click(ui, "美食");
         Intent category = nextStarted();
         assertEquals(SKStoreListLUI.class.getName(), category.getComponent().getClassName());
@@ -341,7 +345,7 @@ public class SupermarketTest extends AppTestBase {
         backend.setResponse(1059, "{\"result\":\"1\",\"data\":[{\"supermarket_id\":\"m1\",\"PRODUCT_ID\":\"p1\","
                 + "\"PROD_NAME\":\"矿泉水\",\"INFO\":\"550ml\",\"BUYNUM\":\"3\",\"PRICE\":\"2\"}]}");
         backend.setResponse(1057, "{\"result\":\"1\",\"data\":{\"supermarket\":{\"detailedAddr\":\"民族路,8号\",\"change_number\":\"20\","
-                + "\"supermarket_name\":\"好邻居超市\",\"details\":\"24小时营业\",\"phone\":\"02312345678\"},\"supermarketPic\":[{\"url\":\"s.png\"}]}}");
+                + "\"supermarket_name\":\"好邻居超市\",\"details\":\"24小时营业\",\"phone\":\"02312345678\",\"lat\":\"29.57\",\"lng\":\"106.56\"},\"supermarketPic\":[{\"url\":\"s.png\"}]}}");
         UserShopLUI shop = open(UserShopLUI.class);
         click(shop, "地图模式");
         UserShopClientMapUI map = (UserShopClientMapUI) start(nextStarted());
@@ -372,6 +376,14 @@ public class SupermarketTest extends AppTestBase {
         assertTrue(shown, shown.contains("24小时营业"));
         click(info, "联系电话");
         assertEquals("tel:02312345678", nextStarted().getDataString());
+        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:29.57,106.56?q=29.57,106.56"));
+        ResolveInfo mapApp = new ResolveInfo();
+        mapApp.activityInfo = new ActivityInfo();
+        mapApp.activityInfo.packageName = "map.app";
+        mapApp.activityInfo.name = "map.app.Navigation";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(navigation, mapApp);
+        click(info, "民族路8号");
+        assertEquals(navigation.getDataString(), nextStarted().getDataString());
     }
 
     private static final String PRODUCT = "{\"result\":\"1\",\"data\":{\"PRODUCT_ID\":\"p1\",\"PROD_NAME\":\"充值卡\","

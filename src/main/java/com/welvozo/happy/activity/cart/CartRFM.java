@@ -411,9 +411,7 @@ public class CartRFM extends AbsRecyclerViewFM<CartGoods> implements View.OnClic
 
                         }
                     }).show();
-            // Returning false leaves the long press unconsumed, so other handling of the same
-            // gesture can still run.
-            return false;
+            return true;
         }
     }
 

@@ -261,9 +261,6 @@ public class MineExchangeAllLFM extends AbsListViewFM<MineOrderExchange> {
                                 logistic.add(json.optString("message"));
                                 logisticState.put(key, -1);
                             }
-                            // Only this branch and the failure paths store a list; when the outer
-                            // result or the code is not a success, the message is collected but
-                            // never put in logisticData.
                             logisticData.put(key, logistic);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -274,10 +271,12 @@ public class MineExchangeAllLFM extends AbsListViewFM<MineOrderExchange> {
                         }
                     } else {
                         logistic.add(objectData.optString("message"));
+                        logisticData.put(key, logistic);
                         logisticState.put(key, -1);
                     }
                 } else {
                     logistic.add(result.optString("message"));
+                    logisticData.put(key, logistic);
                     logisticState.put(key, -1);
                 }
             }

@@ -378,10 +378,10 @@ public class MineIndexFM extends BaseFM implements View.OnClickListener {
                         }
                         ((TextView) mBaseView.findViewById(R.id.nice)).setText(user.getUsername());
 
-                        // The apply-for-store tile is hidden whether or not a store id exists, and
-                        // in every listed store state.
+                        // The apply-for-store tile shows with no store yet and while an application is
+                        // pending or failed; it is hidden once a shop exists.
                         if (Util.isEmpty(user.getStoreId())) {
-                            mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.GONE);
+                            mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.VISIBLE);
                         } else {
                             //店铺验证,
                             switch (user.getStoreState()) {
@@ -391,7 +391,7 @@ public class MineIndexFM extends BaseFM implements View.OnClickListener {
                                     break;
                                 case 1:
                                     //等待验证.
-                                    mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.GONE);
+                                    mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.VISIBLE);
                                     break;
                                 case 2:
                                     //已经成功了开启了,
@@ -403,7 +403,7 @@ public class MineIndexFM extends BaseFM implements View.OnClickListener {
                                     break;
                                 case -1:
                                     //失败
-                                    mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.GONE);
+                                    mBaseView.findViewById(R.id.item_sqrzsc).setVisibility(View.VISIBLE);
                                     break;
                             }
                         }

@@ -128,9 +128,7 @@ public class MineLjsyUI extends BaseUI {
                         ((TextView) findViewById(R.id.yestoday_budget)).setText(("¥" + Util.doubleFormat(object5.optString("total", "0.00"))));//昨日预估
                         ((TextView) findViewById(R.id.yestoday_share)).setText(("¥" + Util.doubleFormat(object5.optString("share_money", "0.00"))));//昨日分享
                     } else {
-                        // The message shown is read from the outer reply object, not from the
-                        // nested data.
-                        alert(object.optString("msg"));
+                        alert(object1.optString("msg"));
                     }
                 } else {
                     alert(object.optString("msg"));

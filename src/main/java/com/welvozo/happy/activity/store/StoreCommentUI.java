@@ -94,6 +94,11 @@ public class StoreCommentUI extends BaseUI {
 				// This local flag only records whether the text check passed. The field flag is
 				// the separate in-flight guard.
 				boolean flag = true;
+				// Takes the focus off the field being edited, so its text reaches its bean.
+				View editing = xListView.findFocus();
+				if (editing != null) {
+					editing.clearFocus();
+				}
 				for (CommentBean commentBean : mCommentBeanList) {
 					// Stops at the first row whose text is null or blank and names that goods in
 					// the alert. Text reaches the bean only when its field loses focus.

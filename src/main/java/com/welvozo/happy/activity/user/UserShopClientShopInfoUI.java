@@ -57,6 +57,7 @@ public class UserShopClientShopInfoUI extends BaseUI {
 	}
 	
 	public void goMap(View v) {
+		startNavi();
 	}
 
 	public void goPhone(View v) {

@@ -293,7 +293,7 @@ public class UserShopLUI extends AbsListViewUI<Product> {
 
     /**
      * Moves the focused dot with the page; any exception, such as an out-of-range index after the
-     * dots are rebuilt, is swallowed. It is never registered with viewPager in this class.
+     * dots are rebuilt, is swallowed.
      */
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         private int oldPosition = 0;

@@ -160,9 +160,8 @@ public class PaymentUI extends BaseUI implements View.OnClickListener {
                 // payType stays "" until a row is clicked or the server marks one recommended;
                 // confirming with it empty only alerts.
                 if(!Util.isEmpty(payType)) {
-                    // The dialog always quotes "money", even when the total shown for
-                    // not_cash_balance came from "notCashTotal".
-                    new XDialog2Button(this).setMsg("确认支付" + Util.doubleFormat(getIntent().getStringExtra("money")) + "元").setCallback(new XDialog2Button.XDialog2ButtonCallBack() {
+                    // The dialog quotes the total the label shows.
+                    new XDialog2Button(this).setMsg("确认支付" + sumMoney.getText().toString().replace("支付:¥", "") + "元").setCallback(new XDialog2Button.XDialog2ButtonCallBack() {
                         @Override
                         public void confirm() {
                             httpPay();

@@ -224,17 +224,17 @@ public class SigninRUI extends AbsRecyclerViewUI<SingninGoods> {
                         JSONObject jsonData = json.optJSONObject("data");
                         if (1 == jsonData.optInt("code")) {
                             JSONObject data = jsonData.optJSONObject("ad");
+                            // The position is read from the tag set at bind time; if the list
+                            // has changed since then, it may point at a different item.
+                            int position = Integer.parseInt(v.getTag().toString());
+                            SingninGoods singninGoods = getAdapter().getDatalist().get(position);
+                            singninGoods.setSignStatus("1");//已签到
+                            // Adds the earned money to the running total, e.g. "1.50" + "0.30"
+                            // gives 1.80 before formatting. A missing "money" field makes
+                            // parseDouble throw.
+                            singninGoods.setSignedMoney("" + Util.doubleFormat((Double.parseDouble(singninGoods.getSignedMoney()) + Double.parseDouble(jsonData.optString("money")))));
+                            getAdapter().notifyItemChanged(position);
                             if (data != null) {//弹出广告
-                                // The position is read from the tag set at bind time; if the list
-                                // has changed since then, it may point at a different item.
-                                int position = Integer.parseInt(v.getTag().toString());
-                                SingninGoods singninGoods = getAdapter().getDatalist().get(position);
-                                singninGoods.setSignStatus("1");//已签到
-                                // Adds the earned money to the running total, e.g. "1.50" + "0.30"
-                                // gives 1.80 before formatting. A missing "money" field makes
-                                // parseDouble throw.
-                                singninGoods.setSignedMoney("" + Util.doubleFormat((Double.parseDouble(singninGoods.getSignedMoney()) + Double.parseDouble(jsonData.optString("money")))));
-                                getAdapter().notifyItemChanged(position);
                                 ARouter.getInstance().build("/singin/SigninAdUI")
                                         .withString("url", data.optString("photo_url"))
                                         .withString("clickValue", data.optString("clickValue"))

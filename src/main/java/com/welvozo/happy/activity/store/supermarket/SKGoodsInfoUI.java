@@ -229,8 +229,8 @@ public class SKGoodsInfoUI extends BaseUI {
                         buy.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // An unset user opens the attribute-select route instead and
-                                // aborts the purchase.
+                                // An unset user opens the log-in screen instead and aborts the
+                                // purchase.
                                 if (!showLoginDialog()) {
                                     return;
                                 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -32,6 +33,7 @@ import com.welvozo.happy.activity.client.ClientAdAddIfUI;
 import com.welvozo.happy.activity.client.ClientAdAddLeftActionUI;
 import com.welvozo.happy.activity.client.ClientAdBillInfoLeftActionUI;
 import com.welvozo.happy.activity.client.ClientAdBillInfoUI;
+import com.welvozo.happy.activity.client.ClientMainUI;
 import com.welvozo.happy.activity.client.ClientPaymentUI;
 import com.welvozo.happy.activity.client.ClientRechargeUI;
 import com.welvozo.happy.widget.ximageupload.XimageUploadActivity;
@@ -62,6 +64,7 @@ public class AdvertiserTest extends AppTestBase {
         login("{\"id\":\"u1\",\"userName\":\"amy\"}");
         backend.setResponse(2005, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"申请已提交\"}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":2,\"aderid\":\"A9\",\"isServiceMoney\":false}}");
         click(index, "申请成为广告商");
         Activity form = start(nextStarted());
@@ -92,6 +95,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(2053, "{\"result\":\"1\",\"data\":{\"code\":1,\"orderNumber\":\"O77\"}}");
         PayTask.answerWith("9000", "");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         click(index, "缴纳服务费");
         Activity pay = start(nextStarted());
@@ -103,6 +107,7 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals("P3", backend.lastBody(2053).getString("price_id"));
         assertEquals("u1", backend.lastBody(2053).getString("userid"));
         assertEquals("com.welvozo.happy.activity.comn.payment.PaymentSuccessUI", nextStarted().getComponent().getClassName());
+        assertEquals("O77", PayTask.lastOrderInfo);
         // the paid advertiser's shell moves on from the fee page to the dashboard
         assertTrue(texts(index).contains("发布广告"));
     }
@@ -116,10 +121,13 @@ public class AdvertiserTest extends AppTestBase {
                 + "\"YESTNUM\":30,\"YESOKNUM\":20,\"MAINADID\":\"AD1\"}}");
         backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":3}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
 
         assertEquals("A9", backend.lastBody(1054).getString("ADVERTISERS_ID"));
         assertEquals("A9", backend.lastBody(1073).getString("advertisersid"));
-        assertEquals("88.5", text(index, R.id.main_user_money));
+        // the hidden user home holds a main_user_money too: read the dashboard's
+        View dashboard = ((FragmentActivity) index).getSupportFragmentManager().findFragmentByTag(ClientMainUI.class.getName()).getView();
+        assertEquals("88.5", ((TextView) dashboard.findViewById(R.id.main_user_money)).getText().toString());
         assertEquals("40", text(index, R.id.nownum));
         assertEquals("12", text(index, R.id.nowoknum));
         assertEquals("3", text(index, R.id.adnum));
@@ -136,6 +144,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":2,\"msg\":\"照片模糊\"}}");
         backend.setResponse(2073, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"已提交\"}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         click(index, "发布广告");
         Activity fail = start(nextStarted());
         assertTrue(texts(fail).contains("照片模糊"));
@@ -164,6 +173,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":1200}}");
         backend.setResponse(2007, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"msg\":\"发布成功\"}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         Activity add = openFrom(find(index, "发布广告"));
         Activity upload = openFrom(add.findViewById(R.id.ad_image));
         upload.findViewById(R.id.album).performClick();
@@ -207,6 +217,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1020, AD7_USE);
         backend.setResponse(2019, "{\"result\":\"1\",\"data\":{\"msg\":\"已保存\"}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         click(index, "我的广告");
         Activity list = start(nextStarted());
         assertEquals("A9", backend.lastBody(1007).getString("ADVERTISERS_ID"));
@@ -268,6 +279,12 @@ public class AdvertiserTest extends AppTestBase {
         clickInDialog("确认");
         assertEquals("教师", text(target, R.id.ad_job));
         assertEquals("J2", backend.lastBody(1051).getString("PROFESSION"));
+        // choosing 否 for fans-only asks for the count again
+        backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":5000}}");
+        target.findViewById(R.id.is_my_fans).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        clickInDialog("确认");
+        assertEquals("5,000", text(target, R.id.ad_user));
     }
 
     @Test
@@ -278,6 +295,7 @@ public class AdvertiserTest extends AppTestBase {
                 + "\"COUNT\":100,\"data\":[{\"CLICK_DAY\":\"06-01\",\"CLICK_NUMBER\":40},{\"CLICK_DAY\":\"06-02\",\"CLICK_NUMBER\":60}]}}");
         backend.setResponse(1053, "{\"result\":\"1\",\"data\":{\"data\":[{\"LABEL\":\"男\",\"NUM\":60},{\"LABEL\":\"女\",\"NUM\":40}]}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         click(index, "广告分析");
         Activity analysis = start(nextStarted());
 
@@ -305,6 +323,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(2018, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"ordeid\":\"R5\"}}");
         backend.setResponse(2054, "{\"result\":\"1\",\"data\":{\"code\":1}}");
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         click(index, "广告余额(元)");
         Activity recharge = start(nextStarted());
         assertTrue(texts(recharge).contains("500元"));
@@ -326,6 +345,7 @@ public class AdvertiserTest extends AppTestBase {
     public void j80_renewTheAdvertiser() throws Exception {
         ader(login("{\"id\":\"u1\"}"), 3);
         Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
         assertTrue(texts(index).contains("广告商服务已到期，续费后可继续投放广告"));
         click(index, "续费");
         assertEquals("com.welvozo.happy.activity.client.ClientPaymentUI", nextStarted().getComponent().getClassName());
@@ -407,6 +427,7 @@ public class AdvertiserTest extends AppTestBase {
         for (String[] stateAndPage : statesAndPages) {
             backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":" + stateAndPage[0] + "}}");
             Activity index = start(navigate("/ad/ClientIndexUI"));
+            click(index, "广告商");
             click(index, "发布广告");
             assertEquals("state " + stateAndPage[0], "com.welvozo.happy.activity.client." + stateAndPage[1],
                     nextStarted().getComponent().getClassName());
@@ -601,6 +622,8 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals("20.50", backend.lastBody(2018).getString("MONEY"));
         assertFalse(backend.received(2054));
         assertEquals("com.welvozo.happy.activity.comn.payment.PaymentFaiUI", nextStarted().getComponent().getClassName());
+        // the refused order leaves the pay button for a retry
+        assertTrue(pay.findViewById(R.id.button).isClickable());
     }
 
     // ---- helpers ----

@@ -1,6 +1,7 @@
 package com.welvozo.happy.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.alipay.sdk.app.PayTask;
 import com.telnevan.frame.ui.activity.AbsListViewUI;
 import com.welvozo.comn.model.User;
 import com.welvozo.happy.AppTestBase;
@@ -38,16 +40,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 /** The user-home jobs (J55-J69, J88, J89), each from where the program starts it. */
 public class UserJobsTest extends AppTestBase {
 
-    /** The user home: page 0 of the advertiser shell, shown as its own buttons show it. */
+    /** The user home: page 0 of the advertiser shell, where its route opens. */
     private View openUserHome() throws Exception {
         ClientIndexUI shell = (ClientIndexUI) start(navigate("/ad/ClientIndexUI"));
-        shell.updateMainUserPage();
         settle();
         UserMainUI home = (UserMainUI) shell.getSupportFragmentManager().findFragmentByTag(UserMainUI.class.getName());
         return home.getView();
@@ -109,6 +111,12 @@ public class UserJobsTest extends AppTestBase {
         settle();
         assertEquals("u7", backend.lastBody(1004).getString("USERID"));
         assertTrue(texts(home).contains("88.50"));
+
+        // the route opened on the user home; 广告商 leads to the advertiser page
+        assertTrue(home.isShown());
+        click(home, "广告商");
+        assertFalse(home.isShown());
+        assertTrue(texts(home.getRootView()).contains("申请成为广告商"));
     }
 
     @Test
@@ -301,6 +309,12 @@ public class UserJobsTest extends AppTestBase {
         settle();
         assertEquals("NO1", backend.lastBody(2069).getString("orderNo"));
         assertEquals("com.welvozo.happy.activity.comn.payment.PaymentSuccessUI", nextStarted().getComponent().getClassName());
+
+        // Alipay gets the same loaded order
+        methods.findViewById(R.id.zhifubao).performClick();
+        start(nextStarted()).findViewById(R.id.button).performClick();
+        assertEquals("com.welvozo.happy.activity.comn.payment.PaymentFaiUI", nextStarted().getComponent().getClassName());
+        assertEquals("NO1", PayTask.lastOrderInfo);
     }
 
     @Test
@@ -478,6 +492,7 @@ public class UserJobsTest extends AppTestBase {
     @Test
     public void j89_shareTheStealPoster() throws Exception {
         login("{\"id\":\"u7\",\"PHONE\":\"13800000000\"}");
+        backend.setResponse(2971, "{\"result\":1,\"data\":{\"code\":1,\"inviteCode\":\"66688\"}}");
         backend.setResponse(3026, "{\"result\":1,\"data\":{\"code\":1,\"myself\":{\"cont\":\"3\",\"money\":\"1.20\",\"IS_RED_ENVELOPE\":1}}}");
         Activity game = start(navigate("/user/UserStealRedMainUI"));
         game.findViewById(R.id.title_button_icon2).performClick();
@@ -485,6 +500,7 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("分分钟偷到好友3个能量,共计1.20元", posterIntent.getStringExtra("content"));
         Activity poster = start(posterIntent);
         assertEquals("u7", backend.lastBody(2971).getString("userid"));
+        assertEquals("66688", ReflectionHelpers.getField(poster, "inviteCode"));
 
         poster.findViewById(R.id.share_wechat_friends).performClick();
         Intent sent = nextStarted();

@@ -57,7 +57,6 @@ public class UserRulesTest extends AppTestBase {
 
     private View openUserHome() throws Exception {
         ClientIndexUI shell = (ClientIndexUI) start(navigate("/ad/ClientIndexUI"));
-        shell.updateMainUserPage();
         settle();
         return shell.getSupportFragmentManager().findFragmentByTag(UserMainUI.class.getName()).getView();
     }

@@ -256,10 +256,7 @@ public class ClientAdAddIfUI extends BaseUI{
             public void confirm(HashMap<String, Object> value) {
                 isMyFans.setText(value.get("name").toString());
                 isMyFans.setTag(value.get("value").toString());
-                // Choosing "no" does not trigger a reload, while cancelling does.
-                if(!Util.isEmpty(isMyFans.getTag()) && !"no".equals(isMyFans.getTag().toString())) {
-                    loadAdUser();
-                }
+                loadAdUser();
             }
             @Override
             public void cancel() {

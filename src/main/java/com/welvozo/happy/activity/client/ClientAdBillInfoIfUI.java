@@ -349,11 +349,7 @@ public class ClientAdBillInfoIfUI extends BaseUI{
             public void confirm(HashMap<String, Object> result) {
                 isMyFans.setText(result.get("name").toString());
                 isMyFans.setTag(result.get("value").toString());
-                // Choosing "no" does not re-query, so the previous count stays until another
-                // filter changes.
-                if(!Util.isEmpty(isMyFans.getTag())&&!"no".equals(isMyFans.getTag().toString())){
-                    loadAdUser();
-                }
+                loadAdUser();
             }
             @Override
             public void cancel() {

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 @Route(path = "/ad/ClientIndexUI")
 public class ClientIndexUI extends BaseUI {
     /**
-     * Chooses the fragment that updateMainPage shows; 0 shows the user home.
+     * Chooses the fragment that updateMainPage shows; 0 shows the user home, which onCreateBase
+     * opens.
      */
     private int index = 1;
     private Ader ader;
@@ -79,11 +80,11 @@ public class ClientIndexUI extends BaseUI {
     @Override
     protected void onCreateBase() {
         setContentView(R.layout.ui_client_index);
-        // Needs the injected user to be non-null; the local Ader row may be missing, which leads
-        // to index 4.
+        // Needs the injected user to be non-null; opens on the user home, and the Ader row (local,
+        // then fetched) picks the page the 广告商 button opens.
         ader = new Select().from(Ader.class).where("userid=?", user.getUserid()).executeSingle();
-        updateMainClientPage();
-        getAder(1);
+        updateMainUserPage();
+        getAder(0);
     }
 
     /**

@@ -233,8 +233,6 @@ public class ClientPaymentUI extends BaseUI implements View.OnClickListener {
                     if (1 == data.optInt("code")) {                    //生成订单成功，可进行支付
 
 
-                        // The order number is passed in but pay is called with a fixed placeholder
-                        // string.
                         alipay(data.optString("orderNumber"));
 
                     } else {
@@ -257,7 +255,7 @@ public class ClientPaymentUI extends BaseUI implements View.OnClickListener {
 
 
         new Alipay(ClientPaymentUI.this).pay(
-                "暂无,后台接口暂不支持",
+                info,
                 new Alipay.AlipayCallBack() {
 
                     @Override

@@ -204,9 +204,7 @@ public class UserYqCodePaymentInfoUI extends BaseUI {
         switch (bundle.getInt("type")){
             case 1: // 支付宝支付
                 Alipay alipay = new Alipay(this);
-                // The order string passed here is fixed text, not orderInfo or orderNo, so this
-                // call does not carry the loaded order.
-                alipay.pay("暂无,后台接口暂不支持", new Alipay.AlipayCallBack() {
+                alipay.pay(orderNo, new Alipay.AlipayCallBack() {
                     @Override
                     public void success() {
                         Intent intent = new Intent(UserYqCodePaymentInfoUI.this,PaymentSuccessUI.class);

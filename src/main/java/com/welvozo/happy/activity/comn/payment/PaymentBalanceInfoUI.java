@@ -72,8 +72,8 @@ public class PaymentBalanceInfoUI extends BaseUI {
      */
     private void yue11(final View view) {
         submitDialog.show();
-        // The view stays unclickable until the second step finishes. On a failure in this first
-        // step it is never re-enabled.
+        // The view stays unclickable until the second step finishes, or until this first step is
+        // refused.
         view.setClickable(false);
         JSONObject obj = new JSONObject();
         try {
@@ -95,11 +95,13 @@ public class PaymentBalanceInfoUI extends BaseUI {
                             submitDialog.dismiss();
                             Intent intent = new Intent(PaymentBalanceInfoUI.this, PaymentFaiUI.class);
                             startActivity(intent);
+                            view.setClickable(true);
                         }
                     } else {
                         submitDialog.dismiss();
                         Intent intent = new Intent(PaymentBalanceInfoUI.this, PaymentFaiUI.class);
                         startActivity(intent);
+                        view.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,11 +186,13 @@ public class PaymentBalanceInfoUI extends BaseUI {
                             submitDialog.dismiss();
                             Intent intent = new Intent(PaymentBalanceInfoUI.this, PaymentFaiUI.class);
                             startActivity(intent);
+                            view.setClickable(true);
                         }
                     } else {
                         submitDialog.dismiss();
                         Intent intent = new Intent(PaymentBalanceInfoUI.this, PaymentFaiUI.class);
                         startActivity(intent);
+                        view.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -61,8 +61,8 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
     protected void onCreateBase() {
         StatusBarUtil.setTransparentForImageView(this, findViewById(R.id.myTitle));
         showLoding();
-        // The phone number is the invite code. It is set here so the code has a value before the
-        // request below returns.
+        // The phone number is the fallback invite code. It is set here so the code has a value
+        // before the request below returns.
         inviteCode = user.getPhone();
         initShareButton();
         loadInviteCode();
@@ -81,8 +81,8 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        // Every branch, success or failure, ends with the phone number as inviteCode. The request
-        // only delays when the poster gets built.
+        // Code 1 takes the reply's inviteCode; every other branch, success or failure, falls back
+        // to the phone number.
         BaseHttp.getInstance().write(null, 2971, dataBody, new HttpCallBack() {
             @Override
             public void onSuccess(final JSONObject addressdata) {
@@ -91,7 +91,7 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
                     // body can be null if "data" is missing, and the optInt call here would then
                     // throw.
                     if (1 == body.optInt("code")) {
-                        inviteCode = user.getPhone();
+                        inviteCode = body.optString("inviteCode");
                     } else {
                         inviteCode = user.getPhone();
                     }

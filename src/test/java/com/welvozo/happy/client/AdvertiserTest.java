@@ -63,8 +63,7 @@ public class AdvertiserTest extends AppTestBase {
     public void j70_applyToBeAnAdvertiser() throws Exception {
         login("{\"id\":\"u1\",\"userName\":\"amy\"}");
         backend.setResponse(2005, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"申请已提交\"}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":2,\"aderid\":\"A9\",\"isServiceMoney\":false}}");
         click(index, "申请成为广告商");
         Activity form = start(nextStarted());
@@ -94,8 +93,7 @@ public class AdvertiserTest extends AppTestBase {
                 + "{\"months\":\"3个月\",\"prices\":\"280\",\"aid\":\"P3\"}]}");
         backend.setResponse(2053, "{\"result\":\"1\",\"data\":{\"code\":1,\"orderNumber\":\"O77\"}}");
         PayTask.answerWith("9000", "");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         click(index, "缴纳服务费");
         Activity pay = start(nextStarted());
@@ -120,8 +118,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1054, "{\"result\":\"1\",\"data\":{\"MONEY\":88.5,\"ADNUM\":3,\"NOWNUM\":40,\"NOWOKNUM\":12,"
                 + "\"YESTNUM\":30,\"YESOKNUM\":20,\"MAINADID\":\"AD1\"}}");
         backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":3}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
 
         assertEquals("A9", backend.lastBody(1054).getString("ADVERTISERS_ID"));
         assertEquals("A9", backend.lastBody(1073).getString("advertisersid"));
@@ -143,8 +140,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1054, "{\"result\":\"1\",\"data\":{\"MAINADID\":\"AD1\"}}");
         backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":2,\"msg\":\"照片模糊\"}}");
         backend.setResponse(2073, "{\"result\":\"1\",\"data\":{\"code\":1,\"msg\":\"已提交\"}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         click(index, "发布广告");
         Activity fail = start(nextStarted());
         assertTrue(texts(fail).contains("照片模糊"));
@@ -172,8 +168,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1008, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"list\":[{\"NAME\":\"打开网页\",\"BIANMA\":\"LT_1\"}]}}");
         backend.setResponse(1051, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"SUMUSER\":1200}}");
         backend.setResponse(2007, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"msg\":\"发布成功\"}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         Activity add = openFrom(find(index, "发布广告"));
         Activity upload = openFrom(add.findViewById(R.id.ad_image));
         upload.findViewById(R.id.album).performClick();
@@ -216,8 +211,7 @@ public class AdvertiserTest extends AppTestBase {
                 + "\"list\":[{\"AD_ID\":\"AD7\",\"AD_DESCRITE\":\"夏日特惠\",\"LEFT_NAME\":\"打开网页\",\"MONEY\":\"50\",\"STATIC\":\"AD_USE\"}]}}");
         backend.setResponse(1020, AD7_USE);
         backend.setResponse(2019, "{\"result\":\"1\",\"data\":{\"msg\":\"已保存\"}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         click(index, "我的广告");
         Activity list = start(nextStarted());
         assertEquals("A9", backend.lastBody(1007).getString("ADVERTISERS_ID"));
@@ -294,8 +288,7 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(1052, "{\"result\":\"1\",\"data\":{\"PREDICTMONEY\":500,\"ALERADYNUMEY\":120.5,\"LEFTNUM\":30,\"RIGHTNUM\":70,"
                 + "\"COUNT\":100,\"data\":[{\"CLICK_DAY\":\"06-01\",\"CLICK_NUMBER\":40},{\"CLICK_DAY\":\"06-02\",\"CLICK_NUMBER\":60}]}}");
         backend.setResponse(1053, "{\"result\":\"1\",\"data\":{\"data\":[{\"LABEL\":\"男\",\"NUM\":60},{\"LABEL\":\"女\",\"NUM\":40}]}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         click(index, "广告分析");
         Activity analysis = start(nextStarted());
 
@@ -322,8 +315,7 @@ public class AdvertiserTest extends AppTestBase {
         ader(user, 1);
         backend.setResponse(2018, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"ordeid\":\"R5\"}}");
         backend.setResponse(2054, "{\"result\":\"1\",\"data\":{\"code\":1}}");
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         click(index, "广告余额(元)");
         Activity recharge = start(nextStarted());
         assertTrue(texts(recharge).contains("500元"));
@@ -344,8 +336,7 @@ public class AdvertiserTest extends AppTestBase {
     @Test
     public void j80_renewTheAdvertiser() throws Exception {
         ader(login("{\"id\":\"u1\"}"), 3);
-        Activity index = start(navigate("/ad/ClientIndexUI"));
-        click(index, "广告商");
+        Activity index = openAdvertiserPage();
         assertTrue(texts(index).contains("广告商服务已到期，续费后可继续投放广告"));
         click(index, "续费");
         assertEquals("com.welvozo.happy.activity.client.ClientPaymentUI", nextStarted().getComponent().getClassName());
@@ -426,8 +417,7 @@ public class AdvertiserTest extends AppTestBase {
         String[][] statesAndPages = {{"0", "ClientRealnameUI"}, {"1", "ClientRealnameSuccessUI"}, {"3", "ClientAdAddUI"}};
         for (String[] stateAndPage : statesAndPages) {
             backend.setResponse(1073, "{\"result\":\"1\",\"data\":{\"state\":" + stateAndPage[0] + "}}");
-            Activity index = start(navigate("/ad/ClientIndexUI"));
-            click(index, "广告商");
+            Activity index = openAdvertiserPage();
             click(index, "发布广告");
             assertEquals("state " + stateAndPage[0], "com.welvozo.happy.activity.client." + stateAndPage[1],
                     nextStarted().getComponent().getClassName());
@@ -631,6 +621,13 @@ public class AdvertiserTest extends AppTestBase {
 
     private static final String AD7_USE = "{\"result\":\"1\",\"data\":[{\"AD_DESCRITE\":\"夏日特惠\",\"MONEY\":\"50\",\"LEFT_NAME\":\"打开网页\","
             + "\"LEFT_ACTION\":\"LT_1\",\"LEFT_VALUE\":\"http://shop.example\",\"ADPICTURE\":\"\",\"STATIC\":\"AD_USE\"}]}";
+
+    /** The advertiser shell as its route opens it (on the user home), then its 广告商 button. */
+    private Activity openAdvertiserPage() throws Exception {
+        Activity index = start(navigate("/ad/ClientIndexUI"));
+        click(index, "广告商");
+        return index;
+    }
 
     /** Taps a view that starts a screen and opens that screen. */
     private Activity openFrom(View trigger) throws Exception {

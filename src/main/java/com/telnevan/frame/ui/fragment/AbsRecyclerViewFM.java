@@ -274,6 +274,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 // already pending.
                 if (mAdapter.getFooterView().isClickable()) {// 判断是否允许加载更多
                     ((XListViewFooter) v).setState(2);// 加载中
+                    v.setClickable(false);
                     // The page advances before the request; both callbacks roll it back if the
                     // page is rejected or fails.
                     pageInfo[1] = pageInfo[1] + 1;
@@ -505,15 +506,15 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
-            // Header and footer types take 2 spans, type 2 takes one, and any other type takes the
-            // full span count.
+            // Header and footer types take the full span count, type 2 takes one, and any other
+            // type takes the full span count.
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // 65304、65305 为头部和脚部类型
                     return (mAdapter.getItemViewType(position) == 65304
                             || mAdapter.getItemViewType(position) == 65305) ?
-                            2 : (mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount());
+                            gridManager.getSpanCount() : (mAdapter.getItemViewType(position) == 2 ? 1 : gridManager.getSpanCount());
                 }
             });
         }

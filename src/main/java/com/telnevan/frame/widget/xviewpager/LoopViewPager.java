@@ -6,12 +6,13 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 无限循环的 ViewPager<br/>
@@ -144,11 +145,11 @@ public class LoopViewPager extends ViewPager {
 
 	/**
 	 * 在真实 adapter 外加两个副本页。一个真实页可能同时被两个内部位置使用（副本与原页），
-	 * 只有在它的所有内部位置都销毁后才交给真实 adapter 销毁。
+	 * 同一个页面对象只有在使用它的所有内部位置都销毁后才交给真实 adapter 销毁。
 	 */
 	private static class LoopAdapterWrapper extends PagerAdapter {
 		final PagerAdapter real;
-		private final SparseIntArray liveCount = new SparseIntArray();
+		private final Map<Object, Integer> liveObjects = new IdentityHashMap<Object, Integer>();
 
 		LoopAdapterWrapper(PagerAdapter real) {
 			this.real = real;
@@ -190,17 +191,21 @@ public class LoopViewPager extends ViewPager {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			int realPosition = toRealPosition(position);
-			liveCount.put(realPosition, liveCount.get(realPosition) + 1);
-			return real.instantiateItem(container, realPosition);
+			Object object = real.instantiateItem(container, realPosition);
+			Integer live = liveObjects.get(object);
+			liveObjects.put(object, live == null ? 1 : live + 1);
+			return object;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			int realPosition = toRealPosition(position);
-			int live = liveCount.get(realPosition) - 1;
-			liveCount.put(realPosition, Math.max(live, 0));
-			if (live <= 0) {
+			Integer live = liveObjects.get(object);
+			if (live == null || live <= 1) {
+				liveObjects.remove(object);
 				real.destroyItem(container, realPosition, object);
+			} else {
+				liveObjects.put(object, live - 1);
 			}
 		}
 

@@ -53,7 +53,9 @@ public class ImSelfInfoFM extends BaseFragment {
                         TUIKit.unInit();
                         // getActivity() returns null if the fragment is already detached when the
                         // callback arrives.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 });
             }

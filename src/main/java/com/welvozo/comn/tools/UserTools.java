@@ -105,6 +105,7 @@ public class UserTools {
         BaseSP.getInstance().put("login", false);
         BaseSP.getInstance().put("userId", "");
         mUser = null;
+        mAder = null;
     }
 
     public void loginIM(final String userName ,final String userSig){

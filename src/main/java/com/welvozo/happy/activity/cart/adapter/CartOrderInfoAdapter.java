@@ -53,7 +53,6 @@ public class CartOrderInfoAdapter extends com.telnevan.frame.widget.xrecyclervie
         // Store total is delivery plus goods, e.g. expressValue 10 and total_price 89.5 show as ¥
         // followed by 99.5 as formatted by Util.doubleFormat.
         holder.setText(R.id.goodsMoney, "¥" + Util.doubleFormat(dataBean.expressValue + dataBean.storeCart.total_price));
-        holder.setText(R.id.msg, dataBean.msg);
 
         // An invoiceValue of 0 means no invoice. Any other value shows the invoice unit name.
         if (dataBean.invoiceValue == 0) {
@@ -64,24 +63,28 @@ public class CartOrderInfoAdapter extends com.telnevan.frame.widget.xrecyclervie
 
         final EditText msg = holder.getEditText(R.id.msg);
         msg.setTag(R.id.tag_cart_info_position, position);
-        msg.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        holder.setText(R.id.msg, dataBean.msg);
+        if (msg.getTag(R.id.msg) == null) {
+            msg.setTag(R.id.msg, Boolean.TRUE);
+            msg.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            }
+                }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The position is read from the tag rather than captured, so that after the view
-                // is recycled and rebound, edits land in the item the view now shows.
-                getDatas().get((Integer) msg.getTag(R.id.tag_cart_info_position)).msg = s.toString();
-            }
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // The position is read from the tag rather than captured, so that after the
+                    // view is recycled and rebound, edits land in the item the view now shows.
+                    getDatas().get((Integer) msg.getTag(R.id.tag_cart_info_position)).msg = s.toString();
+                }
 
-            @Override
-            public void afterTextChanged(Editable s) {
+                @Override
+                public void afterTextChanged(Editable s) {
 
-            }
-        });
+                }
+            });
+        }
 
         LinearLayout payExpress = (LinearLayout) holder.getView(R.id.payExpress);
         // The array carries no names, so its order alone tells the fees apart: isPackageMail, then

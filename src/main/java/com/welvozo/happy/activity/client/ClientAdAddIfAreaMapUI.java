@@ -161,6 +161,7 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
 
             @Override
             public void failure(int type) {
+                showLodingFail();
             }
         });
     }
@@ -250,6 +251,9 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
  */
 
     public void next(View view) {
+        if (latlngNew == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("LNG", latlngNew.longitude);
         intent.putExtra("LAT", latlngNew.latitude);
@@ -267,6 +271,9 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
     public void resetMyFlag(View view) {
         // Re-centres on the device's position and queries there. This needs latlngMy, which is set
         // only when location succeeds.
+        if (latlngMy == null) {
+            return;
+        }
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlngMy);
         mBaiduMap.setMapStatus(u);
         loadDate(latlngMy);
@@ -295,9 +302,11 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
         // centre.
         distance.setText("");
         distanceKm = 1;
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlngNew);
-        mBaiduMap.setMapStatus(u);
-        loadDate(latlngNew);
+        if (latlngNew != null) {
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlngNew);
+            mBaiduMap.setMapStatus(u);
+            loadDate(latlngNew);
+        }
         distanceRange.setVisibility(View.GONE);
     }
 
@@ -332,9 +341,11 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
         }
         // An id outside the five ranges keeps the previous radius but still re-queries and closes
         // the list.
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlngNew);
-        mBaiduMap.setMapStatus(u);
-        loadDate(latlngNew);
+        if (latlngNew != null) {
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlngNew);
+            mBaiduMap.setMapStatus(u);
+            loadDate(latlngNew);
+        }
         distanceRange.setVisibility(View.GONE);
     }
 

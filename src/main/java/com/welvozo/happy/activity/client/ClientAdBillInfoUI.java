@@ -110,9 +110,9 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adImage(View view) {
-        // model is assigned only in the callback of loadNetworkData(). These handlers throw if
-        // they are tapped before the first successful response.
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        // model is assigned only in the callback of loadNetworkData(). These handlers do nothing
+        // if they are tapped before the first successful response.
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoImageUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("imageUrl", imageUrl);
@@ -121,7 +121,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adDescrite(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoDescUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("description", descrite.getText().toString());
@@ -130,12 +130,13 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adLeft(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoLeftActionUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("leftName", leftName.getText().toString());
             // The tag is always set to a String ("" when there is no left action) once data has
-            // loaded. Before the first response it is null and toString() throws.
+            // loaded. Before the first response it is null, but model is null too and this line is
+            // not reached.
             intent.putExtra("leftAction", leftName.getTag().toString());
             intent.putExtra("leftValue", leftValue);
             startActivity(intent);
@@ -143,7 +144,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adToufang(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoIfUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("CITY", model.optString("CITY"));
@@ -166,7 +167,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             switch (view.getId()) {
                 case R.id.ad_starttime:
                     timeFlag = true;

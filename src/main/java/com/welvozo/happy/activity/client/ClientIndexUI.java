@@ -85,6 +85,9 @@ public class ClientIndexUI extends BaseUI {
         ader = new Select().from(Ader.class).where("userid=?", user.getUserid()).executeSingle();
         updateMainUserPage();
         getAder(0);
+        // Registered once and unregistered in onDestroy, so the broadcasts that the screens
+        // opened from here send while this one is stopped still arrive.
+        startMainChangeBR();
     }
 
     /**
@@ -221,14 +224,6 @@ public class ClientIndexUI extends BaseUI {
      */
     public void stopMainChangeBR() {
         unregisterReceiver(mainChangeBR);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered on every onStart but unregistered only in onDestroy, so a second onStart
-        // registers the same receiver again.
-        startMainChangeBR();
     }
 
 

@@ -55,8 +55,8 @@ public class ClientMainUI extends BaseFM implements View.OnClickListener {
         adnum = (TextView) mBaseView.findViewById(R.id.adnum);
 
         // ader is read from the local store once here, so onStart, setData and getAder all
-        // dereference it; if no record exists for this user, getAder and any click on analysis
-        // will throw.
+        // dereference it; if no record exists for this user, getAder does nothing and any click
+        // on analysis will throw.
         ader = am.get(user.getUserid());
         //设置页面点击事件
         analysis.setOnClickListener(this);
@@ -204,6 +204,9 @@ public class ClientMainUI extends BaseFM implements View.OnClickListener {
      * 从服务查询广告商信息
      */
     private void getAder() {
+        if (ader == null) {
+            return;
+        }
         JSONObject object = new JSONObject();
         try {
             object.put("ADVERTISERS_ID", ader.getAderid());
@@ -233,8 +236,8 @@ public class ClientMainUI extends BaseFM implements View.OnClickListener {
 
                         //界面更新
                         setData();
-                        // Chained here so the realname state is also fetched when there was no
-                        // cached ader at onStart.
+                        // Chained here so the realname state is fetched again after the fresh
+                        // server data.
                         loadRealnameState();
 
                     } else {

@@ -37,7 +37,7 @@ public class ClientNameIdent2FM extends BaseFM {
             ader = new AderMgr().get(user.getUserid());
 
             // The service-fee panel is hidden once the advertiser has paid it.
-            if (ader.isServiceMoney()) {
+            if (ader != null && ader.isServiceMoney()) {
 
                 serviceMoney.setVisibility(View.GONE);
 

@@ -238,6 +238,9 @@ public class PaymentUI extends BaseUI implements View.OnClickListener {
                                 noBalance.setClickable(true);
                                 if(json.optBoolean("recommend")){
                                     payType = "not_cash_balance";
+                                    if(!Util.isEmpty(getIntent().getStringExtra("notCashTotal"))) {
+                                        sumMoney.setText("支付:¥" + Util.doubleFormat(getIntent().getStringExtra("notCashTotal")));
+                                    }
                                     noBalanceRecommend.setVisibility(View.VISIBLE);
                                     noBalanceRadio.setImageResource(R.mipmap.base_radio_down);
                                 }

@@ -151,6 +151,7 @@ public class MineExchangeAllLFM extends AbsListViewFM<MineOrderExchange> {
         tag.info.setVisibility(View.GONE);
         tag.logistic.setVisibility(View.GONE);
         tag.pay.setVisibility(View.GONE);
+        tag.tv_state.setText("");
         // The status comes from optInt, so a missing status becomes "0" and matches no case,
         // leaving every action button hidden.
         switch (Integer.parseInt(model.getOrder_status())) {

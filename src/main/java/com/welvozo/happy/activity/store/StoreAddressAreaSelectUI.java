@@ -105,12 +105,12 @@ public class StoreAddressAreaSelectUI extends BaseUI {
     }
  
     private void loadArea() {
-		// Seeds the header and parent from a previous choice; areaCode must hold at least 3 digits
-		// per name, because prefix i is areaCode.substring(0, (i+1)*3).
+		// Seeds the header and parent from a previous choice; prefix i is
+		// areaCode.substring(0, (i+1)*3), so seeding stops at the first name areaCode is too short for.
 		if(!"".equals(areaValue) && areaValue != null){
 			areaValue = areaValue.replace("|", "");
 			areaName = areaValue.split(",");
-			for(int i=0;i<areaName.length;i++){
+			for(int i=0;i<areaName.length && (i+1)*3 <= areaCode.length();i++){
 				switch (i) {
 				case 0:
 					sheng.setText(areaName[i]);
@@ -246,6 +246,9 @@ public class StoreAddressAreaSelectUI extends BaseUI {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Back steps up one level, reading the parent id and name from the header labels;
     	// returning false lets the key also reach default handling.
+    	if(keyCode != KeyEvent.KEYCODE_BACK){
+    		return super.onKeyDown(keyCode, event);
+    	}
     	switch (flag) {
     	case 1:
     		finish();
@@ -394,7 +397,9 @@ public class StoreAddressAreaSelectUI extends BaseUI {
 							}
 							areas.add(area);
 						}
-						saveOrUpdArea(areas);
+						if(db.isOpen()){
+							saveOrUpdArea(areas);
+						}
 					}
 				}
 			}

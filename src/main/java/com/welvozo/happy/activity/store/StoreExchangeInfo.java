@@ -175,6 +175,10 @@ public class StoreExchangeInfo extends BaseUI implements View.OnClickListener {
                         content.loadDataWithBaseURL("", goodsData.optString("ig_content"), "text/html", "UTF-8", "");
 
                         stockTv.setText(""+stock);
+                        if(stock==0){
+                            numbers.setText("0");
+                            numbern=0;
+                        }
                         transfee = goodsData.optString("ig_transfee");
                         findViewById(R.id.attrSelect).setClickable(true);
                         dismissLoding();

@@ -373,6 +373,9 @@ public class StoreGoodsInfo1FM extends BaseFM {
                 // Attribute select and add cart send the same intent. gotoDirection tells them
                 // apart: 1 means add to cart, 2 means attribute select.
                 case R.id.addCart:
+                    if (property == null) {
+                        break;
+                    }
                     Intent intent2 = new Intent();
                     intent2.putExtra("dataList", property.toString());
                     intent2.putExtra("goodsId",getActivity().getIntent().getStringExtra("id"));

@@ -310,6 +310,7 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
                         headContent.setText(ifName);
                         headView.setBackgroundResource(R.drawable.public_bg_solid_comn_bg);
                     }
+                    onRefresh();
                 }
 
                 @Override
@@ -486,6 +487,12 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
             onRefresh();
         } else if(resultCode == 65282){
             selectTypeId = data.getStringExtra("selectTypeId");
+            isRefreshHead = true;
+            ifItems = new ArrayList<>();
+            mainHeadIf1.setVisibility(View.GONE);
+            mainHeadIf2.setVisibility(View.GONE);
+            mainHeadIf3.setVisibility(View.GONE);
+            mainHeadIf4.setVisibility(View.GONE);
             onRefresh();
         } else if(resultCode == 65281){
             goodsName = data.getStringExtra("goodsName");
@@ -581,9 +588,9 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
                         dataList.add(sl);
                     }
                 }
-                // The filter groups are read only from the first successful response. Later
-                // refreshes and pages keep the header and dataListJsonArray as they are, so the
-                // user's tab state survives a reload.
+                // The filter groups are read from the first successful response and again after a
+                // category change. Other refreshes and pages keep the header and dataListJsonArray
+                // as they are, so the user's tab state survives a reload.
                 if (isRefreshHead) {
                     isRefreshHead = false;
                     dataListJsonArray = jsonObject.optJSONArray("goodstypeproperty");

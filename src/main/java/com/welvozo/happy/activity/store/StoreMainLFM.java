@@ -190,7 +190,9 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                 case MotionEvent.ACTION_UP:
                     // Lifting a finger restarts auto-scroll after twice the normal delay (6000
                     // ms), so a manual swipe is not followed at once by an automatic one.
-                    handler.postDelayed(myRunnable, TIME * 2); //启动
+                    if (viewPager.getAdapter() != null) {
+                        handler.postDelayed(myRunnable, TIME * 2); //启动
+                    }
                     break;
             }
 

@@ -131,11 +131,10 @@ public class StoreTypeUI extends BaseUI {
                         JSONObject succData = json.optJSONObject("data");
                         if (1 == succData.optInt("code")) {
                             JSONArray goodsClass = succData.optJSONArray("goodsClass");
+                            // sList is replaced on every reply, so an empty reply shows the
+                            // empty view.
+                            sList = new ArrayList<>();
                             if (goodsClass != null && goodsClass.length() > 0) {
-                                // sList is replaced only when the reply holds groups. An empty
-                                // reply keeps the previous sList, so the empty view appears only
-                                // if no groups have ever loaded.
-                                sList = new ArrayList<>();
                                 for (int i = 0; i < goodsClass.length(); i++) {
                                     JSONObject goodsClassObject = goodsClass.optJSONObject(i);
                                     HashMap<String, Object> hmap = new HashMap<>();
@@ -159,12 +158,14 @@ public class StoreTypeUI extends BaseUI {
                                 }
                             }
                             if (Util.isEmpty(sList)) {
-                                // An empty result hides both lists and shows the placeholder
-                                // background in their place.
-                                fListView.setVisibility(View.GONE);
+                                // An empty result hides the right list and shows the placeholder
+                                // background; the left list stays when it is in use.
+                                fListView.setVisibility(Util.isEmpty(getIntent().getStringExtra("sType")) ? View.VISIBLE : View.GONE);
                                 sListView.setVisibility(View.GONE);
                                 findViewById(R.id.recyclerViewBg).setVisibility(View.VISIBLE);
                             } else {
+                                sListView.setVisibility(View.VISIBLE);
+                                findViewById(R.id.recyclerViewBg).setVisibility(View.GONE);
                                 sListView.setAdapter(new sListViewAdapter(StoreTypeUI.this, sList, R.layout.item_lv_store_type_s,
                                         new String[]{"typeName"}, new int[]{R.id.typeName}));
                             }

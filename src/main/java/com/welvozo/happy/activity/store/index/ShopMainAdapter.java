@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
@@ -60,6 +61,8 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
     private SparseArray<Integer> layouts;
     protected Activity mActivity;
     private CountDownTimer timer;
+    private ShopMainJsonBean.ItemInfoListBean spikeItem;
+    private long spikeEndTime;
     private User user = new Select().from(User.class).executeSingle();
 
 
@@ -325,7 +328,7 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
         topBanner.setDelegate(new BGABanner.Delegate<View, ShopMainJsonBean.ItemInfoListBean.ItemContentListBean>() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, ShopMainJsonBean.ItemInfoListBean.ItemContentListBean model, int position) {
-                onBindClickContext(item.itemContentList.get(0).clickType, item.itemContentList.get(0).clickUrl, item.itemContentList.get(0).itemTitle);
+                onBindClickContext(item.itemContentList.get(position).clickType, item.itemContentList.get(position).clickUrl, item.itemContentList.get(position).itemTitle);
             }
         });
         //画布填充
@@ -566,7 +569,11 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
                 timer.cancel();
                 timer = null;
             }
-            timer = new CountDownTimer(Long.parseLong(itemRecommendedLanguage), 1000) {
+            if (spikeItem != item) {
+                spikeItem = item;
+                spikeEndTime = SystemClock.elapsedRealtime() + Long.parseLong(itemRecommendedLanguage);
+            }
+            timer = new CountDownTimer(Math.max(0, spikeEndTime - SystemClock.elapsedRealtime()), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long time = millisUntilFinished / 1000;

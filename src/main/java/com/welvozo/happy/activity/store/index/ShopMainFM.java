@@ -182,6 +182,8 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
         // Every full load starts again from the first page. installLoadData and loadView compare
         // the two values to tell a refresh from paging.
         pageInfo[1] = pageInfo[0];
+        headRequestFlag = false;
+        itemRequestFlag = false;
         loadBarrageData();
         loadHead();
         loadItem();
@@ -215,8 +217,8 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
         BaseHttp.getInstance().query(Integer.valueOf(3001), null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
-                // The flag is set on both success and failure, but only success goes on to
-                // installLoadData.
+                // The flag is set for every reply, and a refused reply still goes on to
+                // installLoadData, so the item half is drawn.
                 headRequestFlag = true;
                 if(json.optInt("result") > 0) {
                     Gson gson = new Gson();
@@ -232,9 +234,11 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                         installLoadData();
                     } else {
                         alert(jsonBean.msg);
+                        installLoadData();
                     }
                 }else{
                     alert(json.optString("msg"));
+                    installLoadData();
                 }
 
             }
@@ -281,6 +285,9 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
                     //翻页时移除加载更多
                     if(adapter!= null && adapter.getFooterView()!= null && pageInfo[0] != pageInfo[1]){
                         adapter.removeFooterView();
+                    }
+                    if(pageInfo[0] == pageInfo[1]){
+                        installLoadData();
                     }
                     return;
                 }

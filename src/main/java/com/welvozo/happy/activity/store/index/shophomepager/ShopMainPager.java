@@ -213,6 +213,8 @@ public class ShopMainPager extends BaseFM implements SwipeRefreshLayout.OnRefres
         // A refresh always restarts from the first page. Head, item and barrage requests then run
         // in parallel.
         pageInfo[1] = pageInfo[0];
+        headRequestFlag = false;
+        itemRequestFlag = false;
         loadBarrageData();
         loadHead();
         loadItem();
@@ -263,9 +265,11 @@ public class ShopMainPager extends BaseFM implements SwipeRefreshLayout.OnRefres
                         installLoadData();
                     } else {
                         alert(shopMainJsonBean.msg);
+                        installLoadData();
                     }
                 } else {
                     alert(result.optString("msg"));
+                    installLoadData();
                 }
             }
 
@@ -311,6 +315,7 @@ public class ShopMainPager extends BaseFM implements SwipeRefreshLayout.OnRefres
                     if (adapter != null && adapter.getFooterView() != null) {
                         if (pageInfo[0] != pageInfo[1]) adapter.removeFooterView();
                     }
+                    if (pageInfo[0] == pageInfo[1]) installLoadData();
                     return;
                 }
                 if (result.optInt("result") > 0) {

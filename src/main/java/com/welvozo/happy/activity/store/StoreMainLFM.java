@@ -188,6 +188,7 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Lifting a finger restarts auto-scroll after twice the normal delay (6000
                     // ms), so a manual swipe is not followed at once by an automatic one.
                     if (viewPager.getAdapter() != null) {

@@ -360,9 +360,11 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
                     handler.removeCallbacks(myRunnable);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // After the finger lifts, auto-scrolling resumes after twice the normal delay
                     // (6000 ms).
-                    handler.postDelayed(myRunnable, 2 * TIME);
+                    if (viewPager.getAdapter() != null)
+                        handler.postDelayed(myRunnable, 2 * TIME);
                     break;
             }
             // Returning false leaves the event to the pager, so swiping still works.

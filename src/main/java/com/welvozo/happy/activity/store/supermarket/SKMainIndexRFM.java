@@ -271,7 +271,9 @@ public class SKMainIndexRFM extends AbsRecyclerViewFM<SKMain> implements View.On
                     handler.removeCallbacks(myRunnable);
                     break;
                 case MotionEvent.ACTION_UP:
-                    handler.postDelayed(myRunnable, TIME * 2);
+                case MotionEvent.ACTION_CANCEL:
+                    if (viewPager.getAdapter() != null)
+                        handler.postDelayed(myRunnable, TIME * 2);
                     break;
             }
             // Returning false leaves the event unconsumed, so the pager still handles the swipe

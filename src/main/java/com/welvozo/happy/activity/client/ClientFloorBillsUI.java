@@ -63,6 +63,11 @@ public class ClientFloorBillsUI extends BaseUI {
         sumDayName = (TextView) findViewById(R.id.sumDayName);
         sumDayValue = (TextView) findViewById(R.id.sumDayValue);
         loadNetworkData();
+        // Reuse the fragments the fragment manager restored, so no second copy is added.
+        Fragment restoredList = getSupportFragmentManager().findFragmentByTag(ClientFloorBillsLFM.class.getName());
+        if (restoredList instanceof ClientFloorBillsLFM) listFM = (ClientFloorBillsLFM) restoredList;
+        Fragment restoredChart = getSupportFragmentManager().findFragmentByTag(ClientFloorBillsChartFM.class.getName());
+        if (restoredChart instanceof ClientFloorBillsChartFM) chartFM = (ClientFloorBillsChartFM) restoredChart;
         initFM();
     }
 

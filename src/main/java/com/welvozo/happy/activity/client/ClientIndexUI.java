@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.activeandroid.query.Select;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -80,6 +81,11 @@ public class ClientIndexUI extends BaseUI {
     @Override
     protected void onCreateBase() {
         setContentView(R.layout.ui_client_index);
+        // Drop the tab fragments the fragment manager restored, so no second copy is added.
+        for (BaseFM fm : new BaseFM[]{mainUser, mainClient, clientNameIdent, clientRenew, clientAddAD}) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fm.getClass().getName());
+            if (restored != null) getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         // Needs the injected user to be non-null; opens on the user home, and the Ader row (local,
         // then fetched) picks the page the 广告商 button opens.
         ader = new Select().from(Ader.class).where("userid=?", user.getUserid()).executeSingle();

@@ -66,6 +66,13 @@ public class SKMainUI extends BaseUI implements View.OnClickListener{
         mainBtn.setOnClickListener(this);
         nearbyBtn.setOnClickListener(this);
 
+        // Reuse tab fragments the fragment manager restored, so no second copy is added.
+        Fragment restoredMain = getSupportFragmentManager().findFragmentByTag(SKMainIndexRFM.class.getName());
+        if (restoredMain instanceof SKMainIndexRFM) mainRFM = (SKMainIndexRFM) restoredMain;
+        Fragment restoredNearby = getSupportFragmentManager().findFragmentByTag(SKNearbyIndexRFM.class.getName());
+        if (restoredNearby instanceof SKNearbyIndexRFM) nearbyRFM = (SKNearbyIndexRFM) restoredNearby;
+        fromFragment = nearbyRFM.isAdded() ? nearbyRFM : mainRFM;
+
         // Selects the main tab at startup through the normal click path, so the fragment and
         // button state stay in one place.
         mainBtn.performClick();

@@ -261,7 +261,7 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
         int grade = 0;
         // Each 0.2 step of the evaluation adds one icon. For example, 0.5 gives 2, and 1.0 or more
         // gives the full 5.
-        if (item.getStoreEvaluate() < 0.2) {
+        if (Double.isNaN(item.getStoreEvaluate()) || item.getStoreEvaluate() < 0.2) {
             grade = 0;
         } else if (item.getStoreEvaluate() < 0.4) {
             grade = 1;

@@ -134,7 +134,7 @@ public class SKNearbyIndexRFM extends AbsRecyclerViewFM<SKNearby> {
         int grade=0;
         // Maps the rating to 0..5 stars in steps of 0.2, e.g. 0.55 gives 2 and 0.8 gives 4.
         // Anything at or above 1.0 gives 5, and a negative value or NaN gives 0.
-        if(item.getStoreEvaluate()<0.2){
+        if(Double.isNaN(item.getStoreEvaluate())||item.getStoreEvaluate()<0.2){
             grade = 0;
         }else if(item.getStoreEvaluate()<0.4){
             grade = 1;

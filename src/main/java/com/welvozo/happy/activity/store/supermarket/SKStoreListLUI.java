@@ -139,7 +139,7 @@ public class SKStoreListLUI extends AbsListViewUI<SKStoreList> {
         // Maps a 0..1 evaluation onto 0..5 filled icons in 0.2 steps: 0.19 gives 0, 0.55 gives 2,
         // 0.99 gives 4, and 1.0 or more gives 5.
         int grade;
-        if(model.getStoreEvaluate()<0.2){
+        if(Double.isNaN(model.getStoreEvaluate())||model.getStoreEvaluate()<0.2){
             grade=0;
         }else if(model.getStoreEvaluate()<0.4){
             grade=1;

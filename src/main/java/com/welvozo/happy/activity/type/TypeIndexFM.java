@@ -169,11 +169,10 @@ public class TypeIndexFM extends BaseFM {
                         JSONObject json = response.optJSONObject("data");
                         if (1 == json.optInt("code")) {//成功
                             JSONArray array = json.optJSONArray("goodsClass");
+                            // sList is replaced on every response, so an empty response leaves an
+                            // empty list for the isEmpty check below.
+                            sList = new ArrayList<HashMap<String, Object>>();
                             if (array != null && array.length() > 0) {
-                                // sList is replaced only when the response has groups; an empty
-                                // response keeps the old reference, so the isEmpty check below can
-                                // still see earlier data.
-                                sList = new ArrayList<HashMap<String, Object>>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.optJSONObject(i);
                                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -201,14 +200,16 @@ public class TypeIndexFM extends BaseFM {
                             }
 
                             if (!Util.isEmpty(sList)) {
+                                sListView.setVisibility(View.VISIBLE);
+                                mView.findViewById(R.id.recyclerViewBg).setVisibility(View.GONE);
                                 sListView.setAdapter(new sListViewAdapter(getContext(),
                                         sList, R.layout.item_lv_store_type_s,
                                         new String[]{"typeName"}, new int[]{R.id.typeName}));
                             } else {//没商品
-                                // An empty subcategory result hides both lists and shows the
-                                // shared empty-state view, even though top-level categories may
-                                // exist.
-                                fListView.setVisibility(View.GONE);
+                                // An empty subcategory result hides the right list and shows the
+                                // shared empty-state view, keeping the top-level categories
+                                // selectable.
+                                fListView.setVisibility(View.VISIBLE);
                                 sListView.setVisibility(View.GONE);
                                 mView.findViewById(R.id.recyclerViewBg).setVisibility(View.VISIBLE);
                             }

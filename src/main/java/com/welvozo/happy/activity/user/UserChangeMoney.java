@@ -148,7 +148,7 @@ public class UserChangeMoney extends BaseUI {
 			money.setText("可报销金额"+user.getBalnace());
 		}
 		// Either field being empty counts as missing.
-		if(Util.isEmpty(user.getAlipayName())||Util.isEmpty(user.getAlipayAcount())){
+		if(user == null || Util.isEmpty(user.getAlipayName())||Util.isEmpty(user.getAlipayAcount())){
 			flag=true;
 		}else{
 			flag = false;

@@ -40,30 +40,34 @@ public class UserRankLUI extends AbsListViewUI<RankAder> {
     private View hearView;
 
     /**
-     * One Timer and one TimerTask live for the whole screen. A TimerTask can be scheduled only
-     * once, which is why handleHttpData schedules it only while recLen is below 1.
+     * A TimerTask can be scheduled only once and a cancelled Timer cannot be reused, so
+     * handleHttpData replaces both each time it starts a countdown while recLen is below 1.
      */
     private Timer timer = new Timer();
     private long recLen = 0;
-    private TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Each one-second tick takes 1000 ms off. For example, a between of 3000 shows
-                    // 2000, 1000 and 0, then the next tick reaches -1000, cancels the timer and
-                    // shows "结算中".
-                    recLen = recLen - 1000;
-                    rankInfoEndday.setText(Util.long2HHmmss(recLen) + "秒后结算");
-                    if (recLen < 0) {
-                        timer.cancel();
-                        rankInfoEndday.setText("结算中");
+    private TimerTask task = newTask();
+
+    private TimerTask newTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each one-second tick takes 1000 ms off. For example, a between of
+                        // 3000 shows 2000, 1000 and 0, then the next tick reaches -1000, cancels
+                        // the timer and shows "结算中".
+                        recLen = recLen - 1000;
+                        rankInfoEndday.setText(Util.long2HHmmss(recLen) + "秒后结算");
+                        if (recLen < 0) {
+                            timer.cancel();
+                            rankInfoEndday.setText("结算中");
+                        }
                     }
-                }
-            });
-        }
-    };
+                });
+            }
+        };
+    }
 
     private JSONObject hearData;
 
@@ -165,6 +169,9 @@ public class UserRankLUI extends AbsListViewUI<RankAder> {
                 } else if (recLen < 1 && rankInfo.optLong("between") >= 1000) {
                     recLen = rankInfo.optLong("between");
                     rankInfoEndday.setText(Util.long2HHmmss(recLen) + "秒后结算");
+                    timer.cancel();
+                    timer = new Timer();
+                    task = newTask();
                     timer.schedule(task, 1000, 1000);
                 } else if (rankInfo.optLong("between") < 1000) {
                     rankInfoEndday.setText("结算中");

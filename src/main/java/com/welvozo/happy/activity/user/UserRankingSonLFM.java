@@ -1,6 +1,7 @@
 package com.welvozo.happy.activity.user;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,19 +45,28 @@ public class UserRankingSonLFM extends AbsListViewFM<UserRankingSon> {
     }
 
     /**
-     * The factory stores the values in fields, not in fragment arguments, so they are not restored
+     * The factory stores the values in fields and in fragment arguments, so they are restored
      * if the system rebuilds the fragment.
      */
     public static UserRankingSonLFM newInstance(String Type, int Usage) {
         UserRankingSonLFM userRankingSonLFM = new UserRankingSonLFM();
         userRankingSonLFM.type = Type;
         userRankingSonLFM.usage = Usage;
+        Bundle args = new Bundle();
+        args.putString("type", Type);
+        args.putInt("usage", Usage);
+        userRankingSonLFM.setArguments(args);
         return userRankingSonLFM;
     }
 
     @Override
     protected JSONObject setHttpParams() {
         JSONObject jsonObject = new JSONObject();
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getString("type");
+            usage = args.getInt("usage");
+        }
         try {
             jsonObject.put("TYPE", type);
             // USAGE goes out as a JSON number, and TYPE as the string passed in.

@@ -362,6 +362,12 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
 
     @Override
     protected void onDestroy() {

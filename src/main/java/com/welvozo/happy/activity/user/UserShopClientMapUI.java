@@ -83,7 +83,7 @@ public class UserShopClientMapUI extends BaseUI {
 		mMapView.showZoomControls(false);
 
 		// Stores are only requested after a location fix, because loadDate() reads latlngMy; on
-		// failure the loading state is never dismissed.
+		// failure the loading failure state is shown.
 		baiduLocal();
 	}
 
@@ -154,6 +154,7 @@ public class UserShopClientMapUI extends BaseUI {
 
 			@Override
 			public void failure(int errorCode) {
+				showLodingFail();
 			}
 		});
 	}
@@ -198,10 +199,12 @@ public class UserShopClientMapUI extends BaseUI {
 							productModel.setPid(job.optString("supermarket_id"));
 							listModel.add(productModel);
 						}
-						// Overlays are only drawn when result is "1"; any other result leaves the
-						// loading view showing.
+						// Overlays are only drawn when result is "1"; any other result shows the
+						// loading failure state.
 						initOverlay();
 						dismissLoding();
+					} else {
+						showLodingFail();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -275,6 +278,12 @@ public class UserShopClientMapUI extends BaseUI {
 		// MapView must follow the activity lifecycle, so it is resumed together with the activity.
 		mMapView.onResume();
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
 	}
 
 	@Override

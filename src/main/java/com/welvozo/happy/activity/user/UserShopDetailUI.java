@@ -66,6 +66,9 @@ public class UserShopDetailUI extends BaseUI {
             public void onClick(View view) {
                 UserMgr um = new UserMgr();
                 User user = um.get();
+                if (product == null) {
+                    return;
+                }
                 // Only "PTYPE_4" products need an Alipay account; an account exactly equal to ""
                 // sends the user to add one, while a null account falls through to the purchase
                 // branch.

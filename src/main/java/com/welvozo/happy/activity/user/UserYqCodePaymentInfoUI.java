@@ -227,18 +227,22 @@ public class UserYqCodePaymentInfoUI extends BaseUI {
                 button.setClickable(true);
                 break;
             case 2: //微信支付
-                // data is only set by a successful load, so tapping before the order arrives
-                // throws a NullPointerException here. The same happens below if the response has
-                // no "orders" object.
+                // data is only set by a successful load, and the response may have no "orders"
+                // object; in either case the tap only re-enables the button.
+                JSONObject orders = data == null ? null : data.optJSONObject("orders");
+                if (orders == null) {
+                    button.setClickable(true);
+                    break;
+                }
                 System.out.println(data.toString());
                 PayReq request = new PayReq();
-                request.appId = data.optJSONObject("orders").optString("appid");
-                request.partnerId = data.optJSONObject("orders").optString("partnerid");
-                request.prepayId = data.optJSONObject("orders").optString("prepayid");
-                request.nonceStr = data.optJSONObject("orders").optString("noncestr");
-                request.timeStamp = data.optJSONObject("orders").optString("timestamp");
-                request.packageValue = data.optJSONObject("orders").optString("package");
-                request.sign = data.optJSONObject("orders").optString("sign");
+                request.appId = orders.optString("appid");
+                request.partnerId = orders.optString("partnerid");
+                request.prepayId = orders.optString("prepayid");
+                request.nonceStr = orders.optString("noncestr");
+                request.timeStamp = orders.optString("timestamp");
+                request.packageValue = orders.optString("package");
+                request.sign = orders.optString("sign");
                 // Each PayReq field is copied as-is from the server's "orders" entry; only extData
                 // is set locally.
                 request.extData = "app data";

@@ -167,7 +167,7 @@ public class UserChangeMoney1 extends BaseFM {
             money.setText("可报销金额" + user.getBalnace());
         }
         // Both name and account must be present. Either one missing blocks submission.
-        if(Util.isEmpty(user.getAlipayName()) || Util.isEmpty(user.getAlipayAcount())){
+        if(user == null || Util.isEmpty(user.getAlipayName()) || Util.isEmpty(user.getAlipayAcount())){
             flag = true;
         }else{
             flag = false;

@@ -70,7 +70,7 @@ public class UserChangeMoney2 extends BaseFM {
             public void onClick(View view) {
                 et_money.setText(user.getBalnace());
                 // Moves the cursor to the end of the filled-in balance.
-                et_money.setSelection(user.getBalnace().length());
+                et_money.setSelection(et_money.getText().length());
             }
         });
         tixian.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +128,9 @@ public class UserChangeMoney2 extends BaseFM {
             money.setText("可提现金额:¥" +Util.doubleFormat(user.getBalnace()));
         }else{
             money.setText("可提现金额:¥0.00");
+        }
+        if (user == null) {
+            return;
         }
         // The svip level picks the payout target: bank card details and icon, or Alipay details
         // and icon.
@@ -192,7 +195,14 @@ public class UserChangeMoney2 extends BaseFM {
             return;
         }
         // The amount must be strictly positive, so "0" and "0.00" are rejected.
-        if(Double.parseDouble(et_money.getText().toString()) <= 0){
+        double amount;
+        try {
+            amount = Double.parseDouble(et_money.getText().toString());
+        } catch (NumberFormatException e) {
+            msg.setText("请输入提现金额");
+            return;
+        }
+        if(amount <= 0){
             msg.setText("提现金额必须大于0");
             return;
         }

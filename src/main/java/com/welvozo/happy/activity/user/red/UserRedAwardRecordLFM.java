@@ -1,6 +1,7 @@
 package com.welvozo.happy.activity.user.red;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,18 @@ public class UserRedAwardRecordLFM extends AbsListViewFM<UserRedAwardRecordComn>
     public static UserRedAwardRecordLFM newInstance(String userId) {
         UserRedAwardRecordLFM fm = new UserRedAwardRecordLFM() ;
         fm.userId = userId ;
+        Bundle args = new Bundle() ;
+        args.putString("userid", userId) ;
+        fm.setArguments(args) ;
         return fm ;
     }
 
     @Override
     protected JSONObject setHttpParams() {
         JSONObject object = new JSONObject() ;
+        if (getArguments() != null) {
+            userId = getArguments().getString("userid", userId) ;
+        }
         try {
             object.put("userid", userId) ;
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.welvozo.happy.activity.user.steal;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,18 @@ public class UserStealRedListLFM extends AbsListViewFM<UserStealRedComn> {
 	public static UserStealRedListLFM newInstance(String userId) {
 		UserStealRedListLFM fm = new UserStealRedListLFM();
 		fm.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		fm.setArguments(args);
 		return fm;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			userId = getArguments().getString("userId", "");
+		}
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -135,6 +147,7 @@ public class UserStealRedListLFM extends AbsListViewFM<UserStealRedComn> {
 			cache = (ViewCache) view.getTag();
 		}
 		final UserStealRedComn model = list.get(position);
+		cache.recover.setTag(model);
 		cache.money.setText(model.getMoney());
 		cache.time.setText(model.getTime());
 		// The "偷取" view has no recover action. Its rows for states 1 and 2 only show text.
@@ -264,11 +277,13 @@ public class UserStealRedListLFM extends AbsListViewFM<UserStealRedComn> {
 						// state. The amount shown is the returned bonus.
 						model.setState(1);
 						model.setBackMoney(dataJb.optString("bonus"));
-						view.setVisibility(View.VISIBLE);
-						view.setText("已追回" + model.getBackMoney());
-						view.setTextColor(Color.parseColor("#131313"));
-						view.setBackgroundResource(0);
-						view.setClickable(false);
+						if (view.getTag() == model) {
+							view.setVisibility(View.VISIBLE);
+							view.setText("已追回" + model.getBackMoney());
+							view.setTextColor(Color.parseColor("#131313"));
+							view.setBackgroundResource(0);
+							view.setClickable(false);
+						}
 						BaseToast.getInstance().setView(R.layout.base_view_toast_yllow)
 								.setMsg(R.id.content, dataJb.optString("msg"))
 								.show();
@@ -276,11 +291,13 @@ public class UserStealRedListLFM extends AbsListViewFM<UserStealRedComn> {
 						// Any code other than 1 marks the row as 2, "未追回", and the row cannot be
 						// tried again.
 						model.setState(2);
-						view.setVisibility(View.VISIBLE);
-						view.setText("未追回");
-						view.setTextColor(Color.parseColor("#131313"));
-						view.setBackgroundResource(0);
-						view.setClickable(false);
+						if (view.getTag() == model) {
+							view.setVisibility(View.VISIBLE);
+							view.setText("未追回");
+							view.setTextColor(Color.parseColor("#131313"));
+							view.setBackgroundResource(0);
+							view.setClickable(false);
+						}
 						BaseToast.getInstance().setView(R.layout.base_view_toast_yllow)
 								.setMsg(R.id.content, dataJb.optString("msg"))
 								.show();
@@ -289,22 +306,26 @@ public class UserStealRedListLFM extends AbsListViewFM<UserStealRedComn> {
 				} else {
 					// If the whole request failed, the model state is left unchanged and the
 					// button goes back to a clickable "追回", so the user can retry.
-					view.setVisibility(View.VISIBLE);
-					view.setText("追回");
-					view.setTextColor(Color.parseColor("#ffffff"));
-					view.setBackgroundResource(R.drawable.comn_border_corners_red);
-					view.setClickable(true);
+					if (view.getTag() == model) {
+						view.setVisibility(View.VISIBLE);
+						view.setText("追回");
+						view.setTextColor(Color.parseColor("#ffffff"));
+						view.setBackgroundResource(R.drawable.comn_border_corners_red);
+						view.setClickable(true);
+					}
 					BaseToast.getInstance().setView(R.layout.base_view_toast_yllow)
 							.setMsg(R.id.content, "休息一下,服务器快扛不住啦").show();
 				}
 			}
 
 			public void onFail() {
-				view.setVisibility(View.VISIBLE);
-				view.setText("追回");
-				view.setTextColor(Color.parseColor("#ffffff"));
-				view.setBackgroundResource(R.drawable.comn_border_corners_red);
-				view.setClickable(true);
+				if (view.getTag() == model) {
+					view.setVisibility(View.VISIBLE);
+					view.setText("追回");
+					view.setTextColor(Color.parseColor("#ffffff"));
+					view.setBackgroundResource(R.drawable.comn_border_corners_red);
+					view.setClickable(true);
+				}
 				BaseToast.getInstance().setView(R.layout.base_view_toast_yllow)
 						.setMsg(R.id.content, "休息一下,服务器快扛不住啦").show();
 			}

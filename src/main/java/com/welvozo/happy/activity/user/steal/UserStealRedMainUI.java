@@ -300,6 +300,7 @@ public class UserStealRedMainUI extends BaseUI implements View.OnClickListener {
                     // The search always shows for at least 3 ticks (about 3 seconds) before any
                     // result is drawn, even if the reply is faster.
                     timeLin = 3L;
+                    httpMsg = "";
                     handler.postDelayed(userShowRun, 1000);
                     loadUserList();
                 } else {

@@ -108,16 +108,17 @@ public class BaiduAreaSelectActivity extends Activity {
 		initOverlay();
 		hotCityInit();
 		setAdapter(allCity_lists, 0);
+		final BaiduCity locationCity = allCity_lists.get(0);
 		
 		new BaiduLocation(this, new BaiduLocationCallBack() {
 			public void success(BDLocation location) {
 				if (location.getCity() != null && !"".equals(location.getCity())) {
-					// Index 0 is always the location placeholder added first by hotCityInit, so
+					// locationCity is the placeholder added first by hotCityInit, so
 					// the located city overwrites it in place.
-					allCity_lists.get(0).name = location.getCity();
+					locationCity.name = location.getCity();
 					// Integer.parseInt throws NumberFormatException if the city code is
 					// non-numeric or null.
-					allCity_lists.get(0).citycode = Integer.parseInt(location.getCityCode());
+					locationCity.citycode = Integer.parseInt(location.getCityCode());
 					adapter.notifyDataSetChanged() ;
 				}
 			}
@@ -434,8 +435,8 @@ public class BaiduAreaSelectActivity extends Activity {
 					ls.add(baiduCity);
 				}
 				cursor.close();
-				// Replaces the list, so the later location callback writes into the first search
-				// result instead of the placeholder.
+				// Replaces the list; the location callback keeps its own reference to the
+				// placeholder, so search results are not changed by it.
 				allCity_lists = ls;
 				setAdapter(allCity_lists, 1);
 			} catch (Exception e) {

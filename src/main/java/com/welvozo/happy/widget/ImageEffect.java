@@ -82,6 +82,7 @@ public class ImageEffect extends View {
 		canvas.restore();// 恢复状态
 
 		// 在第三张图的位置画圆角矩形并叠加位图
+		canvas.save();// 保存状态
 		Rect rect = new Rect(3 + (width + 20 * 2), 3 + y + (height + y),
 				(width + 20 * 2) + width - 2, (y + height) + (y + height) - 2);
 		{

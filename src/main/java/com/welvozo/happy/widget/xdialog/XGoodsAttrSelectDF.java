@@ -404,10 +404,11 @@ public class XGoodsAttrSelectDF extends XDialogFragment implements View.OnClickL
 			View view = super.getView(position, convertView, parent);
 			XAutoWrapViewGroup viewGroup = (XAutoWrapViewGroup) view.findViewById(R.id.viewGroup);
 			JSONArray items = (JSONArray) dataListMap.get(position).get("items");
-			// Labels are built only when the row has no children yet. This keeps a recycled row
-			// from being filled twice, but a recycled row keeps the labels of the group it was
-			// first built for.
-			if (items != null && items.length() > 0 && viewGroup.getChildCount() == 0) {
+			// Labels are rebuilt on every bind, so a recycled row always shows the labels of the
+			// group at its position.
+			viewGroup.removeAllViews();
+			Object selectedId = dataListMap.get(position).get("childId");
+			if (items != null && items.length() > 0) {
 				TextView[] textViews = new TextView[items.length()];
 				for (int i = 0; i < items.length(); i++) {
 	                JSONObject jsonObject = items.optJSONObject(i);
@@ -422,6 +423,10 @@ public class XGoodsAttrSelectDF extends XDialogFragment implements View.OnClickL
 	            	textViews[i] = textView;
 	            	textViews[i].setText(jsonObject.optString("value"));
 					textViews[i].setBackgroundResource(R.drawable.ui_client_payment_money_up);
+					if (selectedId != null && selectedId.toString().equals(jsonObject.optString("goodsspecpropertyId") + "_")) {
+						textViews[i].setBackgroundResource(R.drawable.ui_client_payment_money_down);
+						textViews[i].setTextColor(Color.parseColor("#e74c3c"));
+					}
 					viewGroup.addView(textViews[i]);  //默认状态
 				}
 			

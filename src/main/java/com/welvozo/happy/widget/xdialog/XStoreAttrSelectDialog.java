@@ -211,9 +211,12 @@ public class XStoreAttrSelectDialog extends Dialog {
 
             JSONArray items = (JSONArray) dataListMap.get(position).get("items");
 
-            // The childCount == 0 check stops a recycled row from being filled twice. But a
-            // convertView from another position keeps its old buttons, so correct rows rely on
-            // views not being reused across positions.
+            // The childCount == 0 check stops a recycled row from being filled twice. A
+            // convertView that was filled for another group has its old buttons removed first.
+            if(viewGroup.getTag(R.id.tag_three) != items){
+                viewGroup.removeAllViews();
+                viewGroup.setTag(R.id.tag_three, items);
+            }
             if(items != null && items.length() > 0 && viewGroup.getChildCount() == 0){
 
                 TextView[] tvs = new TextView[items.length()];
@@ -233,6 +236,10 @@ public class XStoreAttrSelectDialog extends Dialog {
                     tvs[i] = tv;
                     tvs[i].setText(item.optString("value"));//属性值
                     tvs[i].setBackgroundResource(R.drawable.ui_client_payment_money_up);
+                    if((item.optString("goodsspecpropertyId") + "_").equals(dataListMap.get(position).get("childId"))){
+                        tvs[i].setBackgroundResource(R.drawable.ui_client_payment_money_down);
+                        tvs[i].setTextColor(Color.parseColor("#e74c3c"));
+                    }
                     //添加流
                     viewGroup.addView(tvs[i]);
                 }
@@ -271,8 +278,8 @@ public class XStoreAttrSelectDialog extends Dialog {
                     submit.putExtra("price", "¥" + storePrice);//商品的金额
                     submit.putExtra("icon", goodsIcon);//图标
                     submit.putExtra("giftName", giftName);//优惠描述
-                    // This throws NumberFormatException if storePrice is not numeric. It uses the
-                    // original storePrice, not the per-spec store_price shown after loadStock.
+                    // This throws NumberFormatException if storePrice is not numeric. After
+                    // loadStock, storePrice holds the per-spec store_price.
                     submit.putExtra("priceSum", Double.parseDouble(storePrice) * number);//合计钱
                     submit.putExtra("expressInfo", expressInfo);//快递信息
                     activity.startActivity(submit);
@@ -349,6 +356,7 @@ public class XStoreAttrSelectDialog extends Dialog {
 
                         stockTv.setText("库存" + object.optString("goods_inventory", "0"));
                         price.setText("¥" + object.optString("store_price", "0"));
+                        storePrice = object.optString("store_price", storePrice);
                     }
                 }
             }

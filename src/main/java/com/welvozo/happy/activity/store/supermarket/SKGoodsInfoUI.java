@@ -443,8 +443,12 @@ public class SKGoodsInfoUI extends BaseUI {
             JSONArray array = (JSONArray) dataListMap.get(position).get("items");
             if (null != array && array.length() > 0) {
                 // Rows are recycled. Chips are only built when the wrap group is empty, so a
-                // reused row with children is never rebuilt. A recycled row from another position
-                // would therefore keep its old chips.
+                // reused row with children is never rebuilt. A recycled row that was filled for
+                // another group has its old chips removed first.
+                if (viewGroup.getTag(R.id.tag_three) != array) {
+                    viewGroup.removeAllViews();
+                    viewGroup.setTag(R.id.tag_three, array);
+                }
                 if (viewGroup.getChildCount() == 0) {
                     TextView views[] = new TextView[array.length()];
                     // 添加
@@ -460,6 +464,10 @@ public class SKGoodsInfoUI extends BaseUI {
                         views[i] = textView;
                         views[i].setText(object.optString("value"));
                         views[i].setBackgroundResource(R.drawable.ui_client_payment_money_up);
+                        if ((object.optString("goodsspecpropertyId") + "_").equals(dataListMap.get(position).get("childId"))) {
+                            views[i].setBackgroundResource(R.drawable.ui_client_payment_money_down);
+                            views[i].setTextColor(Color.parseColor("#e74c3c"));
+                        }
                         viewGroup.addView(views[i]);
                     }
                     // 设置点击

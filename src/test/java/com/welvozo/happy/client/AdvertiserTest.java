@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,9 +95,15 @@ public class AdvertiserTest extends AppTestBase {
         backend.setResponse(2053, "{\"result\":\"1\",\"data\":{\"code\":1,\"orderNumber\":\"O77\"}}");
         PayTask.answerWith("9000", "");
         Activity index = openAdvertiserPage();
+        // the user had another screen open over the shell and came back
+        getInstrumentation().callActivityOnStop(index);
+        getInstrumentation().callActivityOnRestart(index);
+        getInstrumentation().callActivityOnStart(index);
         backend.setResponse(1006, "{\"result\":\"1\",\"data\":{\"code\":1,\"aderid\":\"A9\",\"isServiceMoney\":true}}");
         click(index, "缴纳服务费");
         Activity pay = start(nextStarted());
+        getInstrumentation().callActivityOnStop(index);
+        backend.clearRequests();
         click(pay, "3个月");
         assertTrue(texts(pay).contains("280元"));
         click(pay, "支付宝支付");
@@ -106,7 +113,9 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals("u1", backend.lastBody(2053).getString("userid"));
         assertEquals("com.welvozo.happy.activity.comn.payment.PaymentSuccessUI", nextStarted().getComponent().getClassName());
         assertEquals("O77", PayTask.lastOrderInfo);
-        // the paid advertiser's shell moves on from the fee page to the dashboard
+        // the paid advertiser's shell, covered by the payment screens, hears each of their two
+        // broadcasts once and moves on from the fee page to the dashboard
+        assertEquals(2, backend.requests(1006).size());
         assertTrue(texts(index).contains("发布广告"));
     }
 

@@ -58,6 +58,23 @@ public class MainTabsTest extends StartTestBase {
     }
 
     @Test
+    public void J04_aCategoryWithNoSubcategoriesShowsTheEmptyViewAndKeepsTheCategoryList() throws Exception {
+        backend.setResponse(3002, "{\"result\":\"1\",\"data\":{\"code\":1,\"goodsClass\":["
+                + "{\"className\":\"食品生鲜\",\"goodsType_id\":\"3\",\"level\":\"0\"},{\"className\":\"手机数码\",\"goodsType_id\":\"5\",\"level\":\"0\"}]}}");
+        View type = tab(launchToMain(), R.id.type);
+        backend.setResponse(3002, "{\"result\":\"1\",\"data\":{\"code\":1,\"goodsClass\":[{\"name\":\"手机通讯\",\"goodsClassList\":["
+                + "{\"className\":\"智能手机\",\"goodsType_id\":\"51\",\"photoUrl\":\"\"}]}]}}");
+        click(type, "手机数码");
+        backend.setResponse(3002, "{\"result\":\"1\",\"data\":{\"code\":1,\"goodsClass\":[]}}");
+        click(type, "食品生鲜");
+
+        String shown = texts(type);
+        assertTrue(shown, shown.contains("暂无分类"));
+        assertFalse(shown, shown.contains("智能手机"));
+        assertTrue(shown, shown.contains("食品生鲜\n手机数码"));
+    }
+
+    @Test
     public void J04_failedCategoriesShowTheFailState() throws Exception {
         View type = tab(launchToMain(), R.id.type);
         assertTrue(texts(type).contains("加载失败"));

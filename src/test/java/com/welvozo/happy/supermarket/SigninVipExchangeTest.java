@@ -33,6 +33,7 @@ import com.welvozo.happy.activity.mine.MineExchangeAllLFM;
 import com.welvozo.happy.activity.mine.MineExchangeDetailUI;
 import com.welvozo.happy.activity.mine.MineExchangeShippedLFM;
 import com.welvozo.happy.activity.mine.MineOrderInfoLogisticUI;
+import com.welvozo.happy.activity.store.StoreExchangeInfo;
 import com.welvozo.happy.activity.store.StoreExchangeOrderInfoUI;
 import com.welvozo.happy.activity.store.StoreListRUI;
 import com.welvozo.happy.activity.store.signin.SigninAdUI;
@@ -225,6 +226,16 @@ public class SigninVipExchangeTest extends AppTestBase {
         assertEquals("20.00", pay.getStringExtra("money"));
     }
 
+    /** J32 rule: an item with no stock left gets a quantity of 0, and + does not raise it. */
+    @Test
+    public void anItemWithNoStockLeftHasAQuantityOfZero() throws Exception {
+        login("{\"id\":\"u1\"}");
+        backend.setResponse(3018, EXCHANGE_GOODS.replace("\"ig_goods_count\":5", "\"ig_goods_count\":0"));
+        Activity info = open(StoreExchangeInfo.class, new Intent(app(), StoreExchangeInfo.class).putExtra("id", "x1"));
+        info.findViewById(R.id.numberPlus).performClick();
+        assertEquals("0", ((TextView) info.findViewById(R.id.numbers)).getText().toString());
+    }
+
     /** J32 rules: no address stops the order; a failed order says so; a fully paid one goes to success. */
     @Test
     public void exchangeOrderChecks() throws Exception {
@@ -295,6 +306,11 @@ public class SigninVipExchangeTest extends AppTestBase {
         Activity payment = start(pay);
         payment.findViewById(R.id.noBalance).performClick();
         payment.findViewById(R.id.confirm).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认支付210.00元"));
+        // the server may recommend the points row itself: the label and the dialog quote its total
+        backend.setResponse(3061, "{\"result\":\"1\",\"data\":{\"code\":1,\"data\":[{\"mark\":\"not_cash_balance\",\"name\":\"积分\",\"recommend\":true}]}}");
+        Activity recommended = start(pay);
+        recommended.findViewById(R.id.confirm).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认支付210.00元"));
 
         click(allList, "订单详情");

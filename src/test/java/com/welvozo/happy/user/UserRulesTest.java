@@ -87,6 +87,9 @@ public class UserRulesTest extends AppTestBase {
         type(withdraw, R.id.et_money, "0.00");
         withdraw.findViewById(R.id.button).performClick();
         assertEquals("提现金额必须大于0", msg(withdraw));
+        type(withdraw, R.id.et_money, ".");
+        withdraw.findViewById(R.id.button).performClick();
+        assertEquals("请输入提现金额", msg(withdraw));
         settle();
         assertFalse(backend.received(4014));
     }

@@ -57,6 +57,23 @@ public class StoreRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondTapOnLoadMoreWhileThePageIsOnItsWayAsksForItOnce() throws Exception {
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            goods.append(i > 0 ? "," : "").append("{'goods_id':'").append(i).append("','goods_name':'茶").append(i).append("','store_price':'8'}");
+        }
+        backend.setResponse(3003, j("{'result':'1','data':{'code':1,'goodsList':[" + goods + "]}}"));
+        StoreListRUI list = open(StoreListRUI.class, new Intent(app(), StoreListRUI.class).putExtra("id", "12"));
+        backend.clearRequests();
+        View footer = list.getAdapter().getFooterView();
+        footer.performClick();
+        footer.performClick();
+        settle();
+        assertEquals(1, backend.requests(3003).size());
+        assertEquals(2, backend.lastBody(3003).getInt("page"));
+    }
+
+    @Test
     public void searchingFromTheListTitleReloadsTheSameList() throws Exception {
         backend.setResponse(3003, j(GOODS_LIST));
         backend.setResponse(3009, j("{'result':'1','data':{'code':1,'hotSearch':''}}"));

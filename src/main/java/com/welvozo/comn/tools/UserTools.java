@@ -97,7 +97,7 @@ public class UserTools {
     }
 
     public void refresh() {
-        mUser = mUser = new Select().from(User.class).executeSingle();
+        mUser = new Select().from(User.class).executeSingle();
     }
 
     public void clear() {

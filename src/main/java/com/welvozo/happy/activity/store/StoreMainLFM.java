@@ -709,42 +709,42 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon1));
                     // The click is set on the icon's parent, so the whole slot is tappable and not
                     // just the image.
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon1).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon1).getParent());
                     break;
                 case 1:
                     ((TextView) headView.findViewById(R.id.mainName2)).setTextColor(Color.parseColor("#" + jsonObject.optString("color").trim()));
                     ((TextView) headView.findViewById(R.id.mainName2)).setText(jsonObject.optString("main_name"));
                     ((TextView) headView.findViewById(R.id.viceName2)).setText(jsonObject.optString("vice_name"));
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon2));
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon2).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon2).getParent());
                     break;
                 case 2:
                     ((TextView) headView.findViewById(R.id.mainName3)).setTextColor(Color.parseColor("#" + jsonObject.optString("color").trim()));
                     ((TextView) headView.findViewById(R.id.mainName3)).setText(jsonObject.optString("main_name"));
                     ((TextView) headView.findViewById(R.id.viceName3)).setText(jsonObject.optString("vice_name"));
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon3));
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon3).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon3).getParent());
                     break;
                 case 3:
                     ((TextView) headView.findViewById(R.id.mainName4)).setTextColor(Color.parseColor("#" + jsonObject.optString("color").trim()));
                     ((TextView) headView.findViewById(R.id.mainName4)).setText(jsonObject.optString("main_name"));
                     ((TextView) headView.findViewById(R.id.viceName4)).setText(jsonObject.optString("vice_name"));
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon4));
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon4).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon4).getParent());
                     break;
                 case 4:
                     ((TextView) headView.findViewById(R.id.mainName5)).setTextColor(Color.parseColor("#" + jsonObject.optString("color").trim()));
                     ((TextView) headView.findViewById(R.id.mainName5)).setText(jsonObject.optString("main_name"));
                     ((TextView) headView.findViewById(R.id.viceName5)).setText(jsonObject.optString("vice_name"));
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon5));
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon5).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon5).getParent());
                     break;
                 case 5:
                     ((TextView) headView.findViewById(R.id.mainName6)).setTextColor(Color.parseColor("#" + jsonObject.optString("color").trim()));
                     ((TextView) headView.findViewById(R.id.mainName6)).setText(jsonObject.optString("main_name"));
                     ((TextView) headView.findViewById(R.id.viceName6)).setText(jsonObject.optString("vice_name"));
                     BaseImage.getInstance().load(jsonObject.optString("path"), (SimpleDraweeView) headView.findViewById(R.id.icon6));
-                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) (View) headView.findViewById(R.id.icon6).getParent());
+                    typeOnclick(jsonObject.optInt("type"), jsonObject.optString("type_value"), (View) headView.findViewById(R.id.icon6).getParent());
                     break;
                 default:
                     break;

@@ -108,7 +108,7 @@ public class RegisterSecondUI extends BaseUI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(3028), param, new HttpCallBack() {
+        BaseHttp.getInstance().query(3028, param, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject e) {
                 try {

@@ -71,7 +71,7 @@ public class ResetPasswordUI extends BaseUI {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            BaseHttp.getInstance().query(Integer.valueOf(3047), params, new HttpCallBack() {
+            BaseHttp.getInstance().query(3047, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(JSONObject resultJson) {
                     if (1 == resultJson.optInt("result")) {
@@ -111,7 +111,7 @@ public class ResetPasswordUI extends BaseUI {
     }
 
     private void checkCode(final JSONObject params) {
-        BaseHttp.getInstance().query(Integer.valueOf(3048), params, new HttpCallBack() {
+        BaseHttp.getInstance().query(3048, params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject resultJson) {
                 if ("1".equals(resultJson.optString("result"))) {

@@ -157,7 +157,7 @@ public class ClientFloorBillsUI extends BaseUI {
         }
         // Fetches the month total; the list and chart refresh only after this succeeds, and never
         // on the first load.
-        BaseHttp.getInstance().query(Integer.valueOf(1056), jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query(1056, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A result other than "1" leaves the loading state as it is.

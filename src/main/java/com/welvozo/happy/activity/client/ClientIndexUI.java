@@ -181,7 +181,7 @@ public class ClientIndexUI extends BaseUI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(1006), jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query(1006, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {

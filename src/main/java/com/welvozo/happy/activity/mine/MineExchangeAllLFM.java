@@ -227,7 +227,7 @@ public class MineExchangeAllLFM extends AbsListViewFM<MineOrderExchange> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(3073), jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query(3073, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 ArrayList<String> logistic = new ArrayList<String>();

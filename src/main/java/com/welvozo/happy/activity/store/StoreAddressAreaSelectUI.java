@@ -365,7 +365,7 @@ public class StoreAddressAreaSelectUI extends BaseUI {
 			e.printStackTrace();
 		}
 		// Request port 3011; data.area rows are saved only when both result and data.code equal 1.
-		BaseHttp.getInstance().query(Integer.valueOf(3011), param, new HttpCallBack() {
+		BaseHttp.getInstance().query(3011, param, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(JSONObject obj) {

@@ -184,7 +184,7 @@ public class UserMainUI extends BaseFM {
      */
     public void initNotice(){
         //通知消息
-        BaseHttp.getInstance().query(Integer.valueOf(1083), null, new HttpCallBack() {
+        BaseHttp.getInstance().query(1083, null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
                 if ("1".equals(object.optString("result"))) {
@@ -417,7 +417,7 @@ public class UserMainUI extends BaseFM {
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(1082), param, new HttpCallBack() {
+        BaseHttp.getInstance().query(1082, param, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
                 if ("1".equals(object.optString("result"))) {
@@ -714,7 +714,7 @@ public class UserMainUI extends BaseFM {
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(1004), param, new HttpCallBack() {
+        BaseHttp.getInstance().query(1004, param, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
@@ -746,7 +746,7 @@ public class UserMainUI extends BaseFM {
     public void initStealRed(){
         // Every outcome other than result 1, code 1 and redState 1 hides the red-packet icon and
         // disables it, including parse errors and network failure.
-        BaseHttp.getInstance().query(Integer.valueOf(3024), null, new HttpCallBack() {
+        BaseHttp.getInstance().query(3024, null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
                 try{

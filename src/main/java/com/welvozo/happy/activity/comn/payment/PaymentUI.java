@@ -197,7 +197,7 @@ public class PaymentUI extends BaseUI implements View.OnClickListener {
         }
         // Query 3061 returns the methods to show; only rows whose "mark" matches one of the five
         // known values are made visible.
-        BaseHttp.getInstance().query(Integer.valueOf(3061), json, new HttpCallBack() {
+        BaseHttp.getInstance().query(3061, json, new HttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject json) {

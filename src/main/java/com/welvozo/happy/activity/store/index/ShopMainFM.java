@@ -193,7 +193,7 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
      * 加载广告弹幕
      */
     public void loadBarrageData(){
-        BaseHttp.getInstance().query(Integer.valueOf(3059),null,new HttpCallBack() {
+        BaseHttp.getInstance().query(3059,null,new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 // Here result is compared as the string "1". The other requests read it as an int.
@@ -214,7 +214,7 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
     public void loadHead(){
         listHead = new ArrayList<>();
 
-        BaseHttp.getInstance().query(Integer.valueOf(3001), null, new HttpCallBack() {
+        BaseHttp.getInstance().query(3001, null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 // The flag is set for every reply, and a refused reply still goes on to
@@ -268,7 +268,7 @@ public class ShopMainFM extends BaseFM implements SwipeRefreshLayout.OnRefreshLi
             e.printStackTrace();
         }
 
-        BaseHttp.getInstance().query(Integer.valueOf(3062), jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query(3062, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 itemRequestFlag = true;

@@ -217,7 +217,7 @@ public class SigninRUI extends AbsRecyclerViewUI<SingninGoods> {
 
             // The item is marked signed only when the response carries an "ad". Without one, the
             // row is not refreshed locally after success.
-            BaseHttp.getInstance().write(SigninRUI.this, Integer.valueOf(4100), jsonObject, new HttpCallBack() {
+            BaseHttp.getInstance().write(SigninRUI.this, 4100, jsonObject, new HttpCallBack() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     if (json.optInt("result") > 0) {

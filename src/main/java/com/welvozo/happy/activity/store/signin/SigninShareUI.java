@@ -85,7 +85,7 @@ public class SigninShareUI extends BaseUI implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().query(Integer.valueOf(3068), jsonObject, new HttpCallBack() {
+        BaseHttp.getInstance().query(3068, jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 // Here result must equal the string "1", a stricter test than the > 0 used in

@@ -234,7 +234,7 @@ public class StoreAddressAddUI extends BaseUI implements OnClickListener {
                         if (1 == data.optInt("code")){
                             // -1 equals RESULT_OK, which tells the caller to refresh its address
                             // list.
-                            setResult(-1,new Intent()); //success
+                            setResult(RESULT_OK,new Intent()); //success
                             finish();
                         }else
                             alert("添加失败");
@@ -261,7 +261,7 @@ public class StoreAddressAddUI extends BaseUI implements OnClickListener {
                     if (1 == object.optInt("result")){
                         JSONObject data = object.optJSONObject("data");
                         if (1 == data.optInt("code")){
-                            setResult(-1,new Intent()); //success
+                            setResult(RESULT_OK,new Intent()); //success
                             finish();
                         }else
                             alert("修改失败");

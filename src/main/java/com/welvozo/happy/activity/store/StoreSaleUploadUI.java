@@ -130,7 +130,7 @@ public class StoreSaleUploadUI extends BaseUI implements OnClickListener {
 		case 1:
 			// -1 is Activity.RESULT_OK; the camera returns no data because the image is written to
 			// EXTRA_OUTPUT.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0
 					startPhotoZoom(uri_new);
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//4.4-7.0
@@ -142,7 +142,7 @@ public class StoreSaleUploadUI extends BaseUI implements OnClickListener {
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The gallery returns a content URI in data; only a success result reaches here,
 				// so data is expected to be present.
 				startPhotoZoom(data.getData());

@@ -75,13 +75,13 @@ public class UserCoreHeadUI extends BaseUI {
 		switch (requestCode) {
 		case 1:
 			// -1 is Activity.RESULT_OK; cancelling the camera or gallery skips the crop.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(adUri);
 			}
 			break;
 
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();// 路径
 				startPhotoZoom(uri);
 			}

@@ -404,11 +404,14 @@ public class XGoodsAttrSelectDF extends XDialogFragment implements View.OnClickL
 			View view = super.getView(position, convertView, parent);
 			XAutoWrapViewGroup viewGroup = (XAutoWrapViewGroup) view.findViewById(R.id.viewGroup);
 			JSONArray items = (JSONArray) dataListMap.get(position).get("items");
-			// Labels are rebuilt on every bind, so a recycled row always shows the labels of the
-			// group at its position.
-			viewGroup.removeAllViews();
+			// Labels are built only when the row has no children yet, so a row is not filled twice.
+			// A recycled row that was filled for another group has its old labels removed first.
+			if (viewGroup.getTag(R.id.tag_three) != items) {
+				viewGroup.removeAllViews();
+				viewGroup.setTag(R.id.tag_three, items);
+			}
 			Object selectedId = dataListMap.get(position).get("childId");
-			if (items != null && items.length() > 0) {
+			if (items != null && items.length() > 0 && viewGroup.getChildCount() == 0) {
 				TextView[] textViews = new TextView[items.length()];
 				for (int i = 0; i < items.length(); i++) {
 	                JSONObject jsonObject = items.optJSONObject(i);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.activeandroid.query.Select;
+import com.telnevan.frame.core.BaseSP;
 import com.welvozo.comn.model.MapUtil;
 import com.welvozo.comn.model.User;
 import com.welvozo.comn.model.WelcomeAd;
@@ -135,6 +136,19 @@ public class WelcomeMainTest extends StartTestBase {
         Intent goods = nextStarted();
         assertEquals(StoreGoodsInfoUI.class.getName(), goods.getComponent().getClassName());
         assertEquals("1201", goods.getStringExtra("id"));
+    }
+
+    @Test
+    public void J02_aLinkTileOpensItsPageWithTheLoginEncodedInTheQuery() throws Exception {
+        login(USER);
+        backend.setResponse(3028, LOGGED_IN);
+        BaseSP.getInstance().put("openPassword", "a&b#1");
+        backend.setResponse(3001, "{\"result\":\"1\",\"data\":{\"code\":\"1\",\"floorList\":[{\"floor\":1,\"type\":\"m2_1\",\"modeList\":["
+                + "{\"title\":\"会员商城\",\"clickType\":\"3\",\"clickValue\":\"https://h5.example.com/mall\"},{\"title\":\"好店推荐\"}]}]}}");
+
+        click(tab(launchToMain(), R.id.main), "会员商城");
+
+        assertEquals("https://h5.example.com/mall?username=13800138000&password=a%26b%231", nextStarted().getStringExtra("url"));
     }
 
     @Test

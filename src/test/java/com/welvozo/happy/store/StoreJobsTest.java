@@ -118,6 +118,9 @@ public class StoreJobsTest extends AppTestBase {
         JSONObject body = backend.lastBody(3003);
         assertEquals("10", body.getString("priceStart"));
         assertEquals("50", body.getString("priceEnd"));
+        JSONObject picked = body.getJSONArray("goodstypeproperty").getJSONObject(0);
+        assertEquals("产地", picked.getString("name"));
+        assertEquals("杭州", picked.getString("values"));
         assertEquals("杭州", ((TextView) list.findViewById(R.id.if1Content)).getText().toString());
     }
 

@@ -534,6 +534,7 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
                     job.put("sort", sort);
                     job.put("priceStart", minPrice);
                     job.put("priceEnd", maxPrice);
+                    job.put("goodstypeproperty", new JSONArray(ifItems));
                     break;
                 case 3005:
                     // The store listing has no sort or filter header, so both rows are hidden

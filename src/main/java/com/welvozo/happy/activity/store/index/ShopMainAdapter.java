@@ -722,7 +722,7 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
                         mActivity.startActivity(in);
                     } else {
                         intent = new Intent(mActivity, XWebViewAppActivity.class);
-                        intent.putExtra("url", url + "?username=" + user.getUsername() + "&password=" + openPassword);
+                        intent.putExtra("url", url + "?username=" + Uri.encode(user.getUsername()) + "&password=" + Uri.encode(openPassword));
                         if (title != null) intent.putExtra("title", title);
                         mActivity.startActivity(intent);
                     }

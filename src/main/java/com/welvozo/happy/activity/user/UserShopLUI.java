@@ -252,6 +252,9 @@ public class UserShopLUI extends AbsListViewUI<Product> {
             viewdots.addView(dotItem);
         }
         viewPager.setAdapter(new ShopImageAdapter(imageViews));
+        // A reply that lands while the list has its header detached leaves the pager unmeasured;
+        // asking for a layout makes the list measure it again, so its pages are made.
+        viewPager.requestLayout();
 
         // An empty banner list leaves no dot to highlight.
         if (!dots.isEmpty()) {
